@@ -1,0 +1,74 @@
+package com.velsarel.collegeattendanceregistornet;
+
+import static com.velsarel.collegeattendanceregistornet.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.velsarel.collegeattendanceregistornet.Activity.Downloading;
+import com.velsarel.collegeattendanceregistornet.Activity.Home;
+import com.velsarel.collegeattendanceregistornet.Activity.TakeAttendance;
+import com.velsarel.collegeattendanceregistornet.Activity.Teacher_Attedance;
+import com.velsarel.collegeattendanceregistornet.Activity.TwoOptionCollegeAttendance;
+import com.velsarel.collegeattendanceregistornet.Activity.Upload;
+import com.velsarel.collegeattendanceregistornet.Activity.UploadTeacher;
+import com.velsarel.collegeattendanceregistornet.Activity.attndnce;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import collegeserver.CollegeServer;
+
+/** Jobs 4 and 5: the download, and the Home screen it ends on. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    CollegeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void officeLoginFillsTheTablesAndOpensHome() {
+        Downloading downloading = download(null);
+        assertEquals(7, rows("SELECT * FROM student").size());
+        assertEquals(Arrays.asList("11|1|BSc Physics Sem 1", "12|2|BCom Sem 3"),
+                rows("SELECT CourseyearId, CourseId, CourseName FROM courselist"));
+        assertEquals(Arrays.asList("21|1st", "22|2nd", "23|3rd"), rows("SELECT PeriodID, Period FROM Hour"));
+        assertEquals(3, rows("SELECT * FROM CourseSubjectTeacher").size());
+        assertTrue(downloading.isFinishing());
+        next(downloading, Home.class);
+    }
+
+    @Test
+    public void teacherLoginGetsOnlyThatTeachersSubjects() {
+        download("8");
+        assertEquals(Arrays.asList("11|1|BSc Physics Sem 1|Optics|502"), rows("SELECT teacherCourseyearId, "
+                + "teacherCourseId, teacherCourseName, teachersubjectName, teachersubjectid FROM teachercourselist"));
+    }
+
+    @Test
+    public void homeOpensEachScreen() {
+        Home home = start(Home.class);
+        int[] buttons = {R.id.attendance, R.id.teacher, R.id.two_option, R.id.take_attendance,
+                R.id.attendance_date, R.id.upload, R.id.upload_teacher};
+        Class<?>[] screens = {attndnce.class, Teacher_Attedance.class, TwoOptionCollegeAttendance.class,
+                TakeAttendance.class, AttendanceActivity.class, Upload.class, UploadTeacher.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            next(home, (Class<? extends Activity>) screens[i]);
+        }
+    }
+}

@@ -40,21 +40,15 @@ public class DBManager {
     }
 
     /**
-     * The row is keyed by whatever DatabaseHelper._ID holds when the update runs. This method sets
-     * that shared static to "0", so every later schema or query use of _ID sees "0" instead of the
-     * column name.
+     * The connection table keeps one row: it is updated when it is there, else inserted.
      */
     public void insertifexistelseupdate(String path, String status) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.Path_field, path);
         contentValues.put(DatabaseHelper.Status_field, status);
-        // Changing this static also changes the column name that DatabaseHelper.onCreate and
-        // onUpgrade would use if they run after this call in the same process.
-        DatabaseHelper._ID = "0";
-        // the where clause is the literal "0", which matches no row
-        int rows = database.update(DatabaseHelper.CONNECTIONPATH_Table, contentValues, DatabaseHelper._ID, null);
-        // Zero rows updated means the path and status are stored as a new row. Because the where
-        // clause never matches, every call reaches this insert.
+        int rows = database.update(DatabaseHelper.CONNECTIONPATH_Table, contentValues, null, null);
+        // Zero rows updated means there is no connection row yet, so the path and status are
+        // stored as a new row.
         if (rows == 0) {
             database.insertOrThrow(DatabaseHelper.CONNECTIONPATH_Table, null, contentValues);
         }
@@ -102,7 +96,7 @@ public class DBManager {
     }
 
     /**
-     * Attendance values are written into CourseSubjectTeacher, and several keys are reused. For
+     * Attendance values are written into the Attendance table, and several keys are reused. For
      * example, coursesubjectteacherId goes to CourseId, coursesubjectid to CourseyearId and period
      * to time.
      */
@@ -119,9 +113,7 @@ public class DBManager {
         contentValues.put(DatabaseHelper.STAFFID_field, staffId);
         contentValues.put(DatabaseHelper.COURSEYEARID_field, coursesubjectid);
         contentValues.put(DatabaseHelper.TIME_field, period);
-        // The target table's schema has only _id, name, StaffId and coursesubjectid. An insert
-        // that names the other columns therefore throws SQLException.
-        database.insertOrThrow(DatabaseHelper.COURSESUBJECTTEACHER_Table, null, contentValues);
+        database.insertOrThrow(DatabaseHelper.ATTENDANCE_Table, null, contentValues);
 
     }
 

@@ -133,7 +133,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " TEXT," + COURSEYEARID_field
                 + " TEXT," + COURSEID_field
                 + " TEXT)");
-        // This table has a server_id column. The copy recreated in resetDatabase omits it.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + ATTENDANCEMASTER_TABLES + "("
                 + Master_ID + " INTEGER PRIMARY KEY," + Master_Date
                 + " TEXT," + Master_Hour
@@ -178,6 +177,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " TEXT," + TEACHERCOURSENAME_field
                 + " TEXT," + TEACHERSUBJECTNAME_field
                 + " TEXT," + TEACHERSUBJECTID_field
+                + " TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + ATTENDANCE_Table + "("
+                + _ID + " INTEGER PRIMARY KEY," + ADDMID_field
+                + " TEXT," + NAME_field
+                + " TEXT," + CLASSNO_field
+                + " TEXT," + STAFFID_field
+                + " TEXT," + COURSESUBJECTID_field
+                + " TEXT," + COURSEYEARID_field
+                + " TEXT," + COURSEID_field
+                + " TEXT," + DATE_field
+                + " TEXT," + SESSION_field
+                + " TEXT," + TIME_field
+                + " TEXT," + TYPE_field
                 + " TEXT)");
 
     }
@@ -303,20 +315,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + ATTENDANCEDETAIL_TABLES);
         db.execSQL("DROP TABLE IF EXISTS " + ATTENDANCEMASTER_TABLES);
         db.execSQL("DROP TABLE IF EXISTS " + ATTENDANCESTAFF_TABLES);
-        // These definitions differ from onCreate: the master table has no server_id, and the staff
-        // table has no staff_server_id. After a reset, writes to those columns fail until the
-        // database is recreated.
+        // The same definitions as in onCreate, so the teacher screens can store server ids after a
+        // reset.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + ATTENDANCEMASTER_TABLES + "("
                 + Master_ID + " INTEGER PRIMARY KEY," + Master_Date
                 + " TEXT," + Master_Hour
                 + "   TEXT," + Master_crsyear
                 + " TEXT," + Master_Update_Status
+                + " TEXT," + Master_Server_ID
                 + " TEXT," + Master_staffattid
                 + " TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + ATTENDANCESTAFF_TABLES + "("
                 + STAFFATTENDANCE_ID + " INTEGER PRIMARY KEY," + STAFFATTENDANCE_Date
                 + " TEXT," + STAFFATTENDANCE_HourId
                 + "   TEXT," + STAFFATTENDANCE_crsyear
+                + " TEXT," + STAFF_Server_ID
                 + " TEXT," + STAFFATTENDANCESUBJECTID
                 + " TEXT," + STAFFATTENDANCE_staffattid
                 + " TEXT)");

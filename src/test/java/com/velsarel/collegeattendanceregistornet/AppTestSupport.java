@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.velsarel.collegeattendanceregistornet.Activity.Downloading;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +79,28 @@ public class AppTestSupport {
     public static void choose(MaterialSpinner spinner, int index) {
         int selected = spinner.getSelectedIndex();
         spinner.getListView().performItemClick(null, index > selected ? index - 1 : index, 0);
+    }
+
+    public static void choose(MaterialSpinner spinner, String item) {
+        choose(spinner, spinner.getItems().indexOf(item));
+    }
+
+    /** The list's row at that position, once the list has laid its rows out. */
+    public static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Picks the item at that index from the list of the latest dialog, such as a leave type. */
+    public static void pick(int index) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, 0);
+        idle();
+    }
+
+    /** Presses the positive button of the latest framework AlertDialog. */
+    public static void positive() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     public static SweetAlertDialog sweetDialog() {

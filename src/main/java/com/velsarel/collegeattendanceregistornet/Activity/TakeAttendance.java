@@ -319,9 +319,9 @@ public class TakeAttendance extends AppCompatActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                                long id) {
-                        StudentModel mstudentModel=itemobj.get(pos);
+                        StudentModel mstudentModel=itemobj.get(position);
                         mstudentModel.setA(mHolder.am.getSelectedItem().toString());
-                        itemobj.set(pos,mstudentModel);
+                        itemobj.set(position,mstudentModel);
                     }
 
                     @Override
@@ -434,10 +434,9 @@ public class TakeAttendance extends AppCompatActivity {
         protected void onPostExecute(final String s) {
             if (Json != null) {
                 try {
-                    // matches() needs the whole response to equal "Sucess", so surrounding
-                    // whitespace or extra text counts as failure. The detail upload starts only
-                    // after this master request succeeds.
-                    if(Json.matches("Sucess")) {
+                    // The reply is "Sucess,<id>" when the master is stored. The detail upload
+                    // starts only after this master request succeeds.
+                    if(Json.contains("Sucess")) {
                         new Uploaddetails().execute();
                     }
 

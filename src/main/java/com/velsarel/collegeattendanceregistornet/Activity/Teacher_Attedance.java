@@ -492,7 +492,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
             ArrayList nameValuePairs = new ArrayList<>();
             try
             {
-                json = sh.makeServiceCall(urlpath+"getnewid.php",2,nameValuePairs);
+                json = sh.makeServiceCall(urlpath+"/getnewid.php",2,nameValuePairs);
                 // If the call returns null, `mast` and `st` keep their old values and the insert
                 // below uses them.
                 if (json != null)

@@ -638,7 +638,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
             readfromserver se = new readfromserver();
             ArrayList nameValuePairs = new ArrayList<>();
             try {
-                json = se.makeServiceCall(urlpath + "getnewid.php", 2, nameValuePairs);
+                json = se.makeServiceCall(urlpath + "/getnewid.php", 2, nameValuePairs);
                 if (json != null) {
                     // The server ids are written on the UI thread. This runnable is queued before
                     // doInBackground returns, so it runs before onPostExecute reads mast and st.

@@ -38,6 +38,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             this.ClsNo = (TextView) itemView.findViewById(R.id.clsno);
             this.Name = (TextView) itemView.findViewById(R.id.name);
             this.CV     = (CardView) itemView.findViewById(R.id.card_view_student);
+            this.ck = (CheckBox) itemView.findViewById(R.id.checkbox);
 
             // A tap on the card only ever checks the box; it never unchecks it and does not update
             // the DataModel.

@@ -17,6 +17,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.velsarel.collegeattendanceregistornet.Activity.Downloading;
 import com.velsarel.collegeattendanceregistornet.DataBase.DatabaseHelper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,25 @@ public class AppTestSupport {
         System.setProperty("http.proxyPort", String.valueOf(port));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return server;
+    }
+
+    /** Runs the college server replacement around each test. */
+    public static class Server extends ExternalResource {
+        CollegeServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public CollegeServer.College college() {
+            return server.college("vels");
+        }
     }
 
     public static SharedPreferences prefs() {

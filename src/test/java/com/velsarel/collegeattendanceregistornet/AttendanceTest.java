@@ -8,8 +8,8 @@ import android.widget.ListView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.velsarel.collegeattendanceregistornet.Activity.attndnce;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,25 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-import collegeserver.CollegeServer;
-
 /** Job 6: class attendance with leave types, as the office takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
-    CollegeServer server;
+    @Rule
+    public final Server server = new Server();
     attndnce screen;
 
     @Before
-    public void openScreen() throws Exception {
-        server = AppTestSupport.startServer();
+    public void openScreen() {
         download(null);
         screen = start(attndnce.class);
         choose((MaterialSpinner) screen.findViewById(R.id.divspinner), "BSc Physics Sem 1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -50,8 +43,8 @@ public class AttendanceTest {
 
         confirm(sweetDialog());
         assertEquals(Arrays.asList("0"), rows("SELECT att_status FROM attendancemaster"));
-        assertEquals("1st", server.college("vels").masters.get("1").get("Hour"));
-        assertEquals(Collections.singletonMap("1002", "A"), server.college("vels").marks.get("1"));
+        assertEquals("1st", server.college().masters.get("1").get("Hour"));
+        assertEquals(Collections.singletonMap("1002", "A"), server.college().marks.get("1"));
 
         screen.findViewById(R.id.fab).performClick();
         assertEquals("Already Recorded", sweetDialog().getTitleText());

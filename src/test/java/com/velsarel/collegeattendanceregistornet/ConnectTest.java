@@ -11,30 +11,18 @@ import android.widget.EditText;
 import com.velsarel.collegeattendanceregistornet.Activity.SplashActivity;
 import com.velsarel.collegeattendanceregistornet.Activity.setConnectivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import collegeserver.CollegeServer;
-
 /** Job 2: connecting the app to its college's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
-    CollegeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Server server = new Server();
 
     private setConnectivity save(String folder) {
         setConnectivity screen = start(setConnectivity.class);

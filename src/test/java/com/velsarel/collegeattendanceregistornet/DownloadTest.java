@@ -15,30 +15,18 @@ import com.velsarel.collegeattendanceregistornet.Activity.Upload;
 import com.velsarel.collegeattendanceregistornet.Activity.UploadTeacher;
 import com.velsarel.collegeattendanceregistornet.Activity.attndnce;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import collegeserver.CollegeServer;
-
 /** Jobs 4 and 5: the download, and the Home screen it ends on. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-    CollegeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Server server = new Server();
 
     @Test
     public void officeLoginFillsTheTablesAndOpensHome() {

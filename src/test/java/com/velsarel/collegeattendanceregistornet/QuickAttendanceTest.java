@@ -9,8 +9,7 @@ import android.widget.Spinner;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.velsarel.collegeattendanceregistornet.Activity.TakeAttendance;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,22 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Map;
 
-import collegeserver.CollegeServer;
-
 /** Job 9: quick attendance, a leave spinner for each student. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAttendanceTest {
-    CollegeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Server server = new Server();
 
     @Test
     public void rowsAreStoredWithTheirLeaveAndUploaded() {
@@ -48,8 +36,8 @@ public class QuickAttendanceTest {
 
         assertEquals(Arrays.asList("1001|Anu Mathew|1|P", "1002|Bala Krishnan|1|P", "1003|Chitra Nair|1|A"),
                 rows("SELECT AdmNO, Name, hour, type FROM Attendance ORDER BY AdmNO"));
-        Map<String, String> master = server.college("vels").masters.get("3");
+        Map<String, String> master = server.college().masters.get("3");
         assertEquals("1", master.get("Hour"));
-        assertEquals("{1001=P, 1002=P, 1003=A}", server.college("vels").marks.get("3").toString());
+        assertEquals("{1001=P, 1002=P, 1003=A}", server.college().marks.get("3").toString());
     }
 }

@@ -12,8 +12,8 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.velsarel.collegeattendanceregistornet.Activity.Teacher_Attedance;
 import com.velsarel.collegeattendanceregistornet.Activity.TwoOptionCollegeAttendance;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +29,17 @@ import collegeserver.CollegeServer;
 /** Jobs 7 and 8: a teacher's attendance, with leave types or with the two-option box. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherAttendanceTest {
-    CollegeServer server;
+    @Rule
+    public final Server server = new Server();
     CollegeServer.College college;
 
     @Before
-    public void download() throws Exception {
-        server = AppTestSupport.startServer();
-        college = server.college("vels");
+    public void download() {
+        college = server.college();
         // records the server held already, so its new ids differ from the app's own row ids
         college.staffAttendance.put("30", new HashMap<>());
         college.masters.put("40", new HashMap<>());
         AppTestSupport.download("7");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private <T extends Activity> T open(Class<T> type, String subject) {

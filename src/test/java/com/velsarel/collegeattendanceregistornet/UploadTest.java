@@ -11,8 +11,7 @@ import com.velsarel.collegeattendanceregistornet.Activity.Upload;
 import com.velsarel.collegeattendanceregistornet.Activity.UploadTeacher;
 import com.velsarel.collegeattendanceregistornet.DataBase.DatabaseHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import collegeserver.CollegeServer;
-
 /** Jobs 10 and 11: uploading saved attendance, one row or all. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-    CollegeServer server;
-    CollegeServer.College college;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-        college = server.college("vels");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Server server = new Server();
 
     /** Two saved hours of course-year 11, each with one absence; staff rows too when staff is given. */
     private void saved(String staff) {
@@ -62,13 +48,13 @@ public class UploadTest {
         ListView list = screen.findViewById(R.id.uploadlist);
         row(list, 0).findViewById(R.id.upload).performClick();
         idle();
-        assertEquals(Arrays.asList("1"), new ArrayList<>(college.masters.keySet()));
-        assertEquals("{1001=A}", college.marks.get("1").toString());
+        assertEquals(Arrays.asList("1"), new ArrayList<>(server.college().masters.keySet()));
+        assertEquals("{1001=A}", server.college().marks.get("1").toString());
         assertEquals(1, list.getAdapter().getCount());
 
         screen.findViewById(R.id.send_all).performClick();
         idle();
-        assertEquals("{1002=A}", college.marks.get("2").toString());
+        assertEquals("{1002=A}", server.college().marks.get("2").toString());
         assertEquals(Arrays.asList("0", "0"), rows("SELECT att_status FROM attendancemaster"));
         assertEquals("No data to upload", sweetDialog().getTitleText());
     }
@@ -80,14 +66,14 @@ public class UploadTest {
         UploadTeacher screen = start(UploadTeacher.class);
         row((ListView) screen.findViewById(R.id.listview), 0).findViewById(R.id.btn_spotify).performClick();
         idle();
-        assertEquals("501", college.staffAttendance.get("1").get("CourseSubjectId"));
-        assertEquals("1", college.masters.get("1").get("staffattid"));
-        assertEquals("{1001=A}", college.marks.get("1").toString());
+        assertEquals("501", server.college().staffAttendance.get("1").get("CourseSubjectId"));
+        assertEquals("1", server.college().masters.get("1").get("staffattid"));
+        assertEquals("{1001=A}", server.college().marks.get("1").toString());
 
         screen.findViewById(R.id.uploadit).performClick();
         idle();
-        assertEquals(Arrays.asList("1", "2"), new ArrayList<>(college.staffAttendance.keySet()));
-        assertEquals("{1002=A}", college.marks.get("2").toString());
+        assertEquals(Arrays.asList("1", "2"), new ArrayList<>(server.college().staffAttendance.keySet()));
+        assertEquals("{1002=A}", server.college().marks.get("2").toString());
         assertEquals(Arrays.asList("1|0", "2|0"), rows("SELECT server_id, att_status FROM attendancemaster"));
         next(screen, Home.class);
     }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -64,6 +64,23 @@ public class AppTestSupport {
         public CollegeServer.College college() {
             return server.college("vels");
         }
+    }
+
+    /** The server can no longer be reached: requests go to a port where nothing listens. */
+    public static void networkDown() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    public static void openDatePicker(Activity screen) {
+        shadowOf(screen).clickMenuItem(R.id.datePicker);
+        screen.getFragmentManager().executePendingTransactions();
+    }
+
+    /** Takes the day the open date picker shows first, today. */
+    public static void pickToday(Activity screen) {
+        DialogFragment picker = (DialogFragment) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        idle();
     }
 
     public static SharedPreferences prefs() {
@@ -123,6 +140,12 @@ public class AppTestSupport {
         idle();
     }
 
+    /** Presses the negative button of the latest framework AlertDialog. */
+    public static void negative() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
     public static SweetAlertDialog sweetDialog() {
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -134,9 +157,9 @@ public class AppTestSupport {
 
     /** Each row of the query, its columns joined by '|'. */
     public static List<String> rows(String query) {
-        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
         List<String> rows = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery(query, null)) {
+        try (DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+             Cursor cursor = helper.getReadableDatabase().rawQuery(query, null)) {
             while (cursor.moveToNext()) {
                 StringBuilder row = new StringBuilder();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.velsarel.collegeattendanceregistornet.Activity.Downloading;
 import com.velsarel.collegeattendanceregistornet.Activity.Home;
@@ -18,7 +20,10 @@ import com.velsarel.collegeattendanceregistornet.Activity.attndnce;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -45,6 +50,21 @@ public class DownloadTest {
         download("8");
         assertEquals(Arrays.asList("11|1|BSc Physics Sem 1|Optics|502"), rows("SELECT teacherCourseyearId, "
                 + "teacherCourseId, teacherCourseName, teachersubjectName, teachersubjectid FROM teachercourselist"));
+    }
+
+    @Test
+    public void unreachableServerIsReportedAndHomeStillOpens() throws InterruptedException {
+        // the tasks run on their own threads, as on a phone
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        prefs().edit().putString("path", PATH.replace("vels", "gone")).putString("Teacher", "0").commit();
+        Downloading downloading = Robolectric.buildActivity(Downloading.class,
+                new Intent(RuntimeEnvironment.getApplication(), Downloading.class).putExtra("mnthyear", "5")).setup().get();
+        for (int i = 0; i < 500 && !downloading.isFinishing(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(downloading.getString(R.string.network_error), sweetDialog().getContentText());
+        next(downloading, Home.class);
     }
 
     @Test

@@ -97,9 +97,8 @@ public class Downloading extends AppCompatActivity {
 			readfromserver Serverreader = new readfromserver();
 			List<HashMap<String, String>> groups = new ArrayList<HashMap<String, String>>();
 			Json = Serverreader.makeServiceCall(urlpath+"/StudentsDetails.php?random="+random, 2);
-			// Log.e throws on a null message, so a null Json fails here before the null check
-			// below can run.
-			Log.e("student detailes", Json);
+			// String.valueOf keeps Log.e from throwing on a null message before the null check.
+			Log.e("student detailes", String.valueOf(Json));
 			if (Json != null) {
 				// The table is cleared before parsing, so a JSON error part-way leaves only the
 				// rows inserted so far.
@@ -127,18 +126,21 @@ public class Downloading extends AppCompatActivity {
 				}
 			} else {
 				Log.e("JSON Data", "Didn't receive any data from server!");
-				// This branch runs in doInBackground, off the UI thread, where a dialog cannot be
-				// shown.
-				final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
-				pDialog.setTitleText("Oops...")
-						.setContentText(getResources().getString(R.string.network_error))
-						.setConfirmText("Ok,Dismiss!")
-						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-							@Override
-							public void onClick(SweetAlertDialog sDialog) {
-								pDialog.dismiss();
-							}})
-						.show();
+				// This branch runs in doInBackground, off the UI thread, so the dialog is shown
+				// from the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
+						pDialog.setTitleText("Oops...")
+								.setContentText(getResources().getString(R.string.network_error))
+								.setConfirmText("Ok,Dismiss!")
+								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+									@Override
+									public void onClick(SweetAlertDialog sDialog) {
+										pDialog.dismiss();
+									}})
+								.show();
+					}});
 
 			}
 			return null;
@@ -169,14 +171,14 @@ public class Downloading extends AppCompatActivity {
 			if(logintype.matches("1")){
 				Log.e("ran", urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+staffid+"&ran="+random);
 				Json = Serverreader.makeServiceCall(urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+staffid+"&ran="+random, 2);
-				Log.e("JsonJson download1", Json);
+				Log.e("JsonJson download1", String.valueOf(Json));
 			}else
 			{
 				Log.e("ran1", urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+staffid+"&ran="+random);
 				// Non-teacher logins send staffid -1 to request every course instead of one staff
 				// member's list.
 				Json = Serverreader.makeServiceCall(urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+"-1"+"&ran="+random, 2);
-				Log.e("JsonJson download2", Json);
+				Log.e("JsonJson download2", String.valueOf(Json));
 			}
 			if (Json != null) {
 				if(logintype.matches("1")){
@@ -225,16 +227,19 @@ public class Downloading extends AppCompatActivity {
 			else
 			{
 				Log.e("JSON Data", "Didn't receive any data from server!");
-				final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
-				pDialog.setTitleText("Oops...")
-						.setContentText(getResources().getString(R.string.network_error))
-						.setConfirmText("Ok,Dismiss!")
-						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-							@Override
-							public void onClick(SweetAlertDialog sDialog) {
-								pDialog.dismiss();
-							}})
-						.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
+						pDialog.setTitleText("Oops...")
+								.setContentText(getResources().getString(R.string.network_error))
+								.setConfirmText("Ok,Dismiss!")
+								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+									@Override
+									public void onClick(SweetAlertDialog sDialog) {
+										pDialog.dismiss();
+									}})
+								.show();
+					}});
 
 			}
 			return null;
@@ -285,16 +290,19 @@ public class Downloading extends AppCompatActivity {
 				}
 			} else {
 				Log.e("JSON Data", "Didn't receive any data from server!");
-				final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
-				pDialog.setTitleText("Oops...")
-						.setContentText(getResources().getString(R.string.network_error))
-						.setConfirmText("Ok,Dismiss!")
-						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-							@Override
-							public void onClick(SweetAlertDialog sDialog) {
-								pDialog.dismiss();
-							}})
-						.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
+						pDialog.setTitleText("Oops...")
+								.setContentText(getResources().getString(R.string.network_error))
+								.setConfirmText("Ok,Dismiss!")
+								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+									@Override
+									public void onClick(SweetAlertDialog sDialog) {
+										pDialog.dismiss();
+									}})
+								.show();
+					}});
 
 			}
 			return null;
@@ -320,7 +328,7 @@ public class Downloading extends AppCompatActivity {
 			readfromserver Serverreader = new readfromserver();
 			List<HashMap<String, String>> groups = new ArrayList<HashMap<String, String>>();
 			Json = Serverreader.makeServiceCall(urlpath+"/StaffList.php?&ran="+random, 2);
-			Log.e("Json teacher course", Json);
+			Log.e("Json teacher course", String.valueOf(Json));
 			if (Json != null) {
 				dataBase.execSQL("DELETE FROM CourseSubjectTeacher");
 				try {
@@ -344,16 +352,19 @@ public class Downloading extends AppCompatActivity {
 				}
 			} else {
 				Log.e("JSON Data", "Didn't receive any data from server!");
-				final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
-				pDialog.setTitleText("Oops...")
-						.setContentText(getResources().getString(R.string.network_error))
-						.setConfirmText("Ok,Dismiss!")
-						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-							@Override
-							public void onClick(SweetAlertDialog sDialog) {
-								pDialog.dismiss();
-							}})
-						.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
+						pDialog.setTitleText("Oops...")
+								.setContentText(getResources().getString(R.string.network_error))
+								.setConfirmText("Ok,Dismiss!")
+								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+									@Override
+									public void onClick(SweetAlertDialog sDialog) {
+										pDialog.dismiss();
+									}})
+								.show();
+					}});
 
 			}
 			return null;

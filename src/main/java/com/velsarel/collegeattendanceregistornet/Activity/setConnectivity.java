@@ -199,6 +199,12 @@ public class setConnectivity extends AppCompatActivity {
                 super.onPostExecute(s);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that is not the expected month-year list is an invalid path too.
+                pDialog.dismiss();
+                new SweetAlertDialog(setConnectivity.this)
+                        .setTitleText("Path Is Seem to be Invalid ")
+
+                        .show();
             }
         }
 

@@ -69,20 +69,22 @@ public class DBManager {
     }
 
     /**
-     * The single insert runs inside a transaction. If insertOrThrow throws,
-     * setTransactionSuccessful and endTransaction are skipped and the transaction stays open on
-     * this connection.
+     * The single insert runs inside a transaction. If insertOrThrow throws, the transaction is
+     * still ended, without being marked successful, before the exception reaches the caller.
      */
     public void insertCourse(String yearid, String monthid, String courseid, String coursename) {
         database.beginTransaction();
-        ContentValues contentValues = new ContentValues();
-        contentValues.put(DatabaseHelper.COURSEYEARID_field, yearid);
-        contentValues.put(DatabaseHelper.MONTHYEARID_field, monthid);
-        contentValues.put(DatabaseHelper.COURSEID_field, courseid);
-        contentValues.put(DatabaseHelper.COURSENAME_field, coursename);
-        database.insertOrThrow(DatabaseHelper.COURSELIST_Table, null, contentValues);
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(DatabaseHelper.COURSEYEARID_field, yearid);
+            contentValues.put(DatabaseHelper.MONTHYEARID_field, monthid);
+            contentValues.put(DatabaseHelper.COURSEID_field, courseid);
+            contentValues.put(DatabaseHelper.COURSENAME_field, coursename);
+            database.insertOrThrow(DatabaseHelper.COURSELIST_Table, null, contentValues);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
     public void insertCourseSubjectTeacher(String name, String staffId, String courseSubjectId) {
 

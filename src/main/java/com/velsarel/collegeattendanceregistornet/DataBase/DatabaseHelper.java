@@ -349,12 +349,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public List<String> getMonthDesc() {
         List<String> labels = new ArrayList<String>();
-        String selectQuery = "SELECT DISTINCT desc FROM " + MONTHYEAR_Table;
+        String selectQuery = "SELECT desc FROM (SELECT DISTINCT MonthYearId, desc FROM " + MONTHYEAR_Table + ")";
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         Log.e("div", "" + cursor.getCount());
-        // Index 0 is the prompt, so index i here lines up with index i in getMonthidDesc only
-        // while both DISTINCT queries return rows in the same order and count.
+        // Index 0 is the prompt. Both this and getMonthidDesc read the same distinct id and
+        // description pairs, so index i here lines up with index i there.
         labels.add("Select Monthyear");
         // Move to first and loop until end of record
         if (cursor.moveToFirst()) {
@@ -378,7 +378,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> getMonthidDesc() {
         List<String> labels = new ArrayList<String>();
 
-        String selectQuery = "SELECT DISTINCT MonthYearId FROM " + MONTHYEAR_Table;
+        String selectQuery = "SELECT MonthYearId FROM (SELECT DISTINCT MonthYearId, desc FROM " + MONTHYEAR_Table + ")";
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         // The placeholder keeps a trailing space. Callers comparing it against "0" must account

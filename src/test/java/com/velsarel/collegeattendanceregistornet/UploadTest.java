@@ -2,9 +2,14 @@ package com.velsarel.collegeattendanceregistornet;
 
 import static com.velsarel.collegeattendanceregistornet.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velsarel.collegeattendanceregistornet.Activity.Home;
 import com.velsarel.collegeattendanceregistornet.Activity.Upload;
@@ -57,6 +62,65 @@ public class UploadTest {
         assertEquals("{1002=A}", server.college().marks.get("2").toString());
         assertEquals(Arrays.asList("0", "0"), rows("SELECT att_status FROM attendancemaster"));
         assertEquals("No data to upload", sweetDialog().getTitleText());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recycledOfficeRowUploadsTheRowItShows() {
+        download(null);
+        saved(null);
+        ListView list = start(Upload.class).findViewById(R.id.uploadlist);
+        View view = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, view, list).findViewById(R.id.upload).performClick();
+        idle();
+        assertEquals(Arrays.asList("2"), new ArrayList<>(server.college().masters.keySet()));
+    }
+
+    @Test
+    public void courseNamesStayInLineWithTheirRows() {
+        download(null);
+        download("7");
+        saved("7");
+        rows("UPDATE attendancemaster SET att_crsyear='99' WHERE att_id=1");
+        ListView office = start(Upload.class).findViewById(R.id.uploadlist);
+        assertEquals("99", text(row(office, 0), R.id.courcestring));
+        assertEquals("BSc Physics Sem 1", text(row(office, 1), R.id.courcestring));
+        ListView teacher = start(UploadTeacher.class).findViewById(R.id.listview);
+        assertEquals("99", text(row(teacher, 0), R.id.cource));
+        assertEquals("BSc Physics Sem 1", text(row(teacher, 1), R.id.cource));
+    }
+
+    @Test
+    public void failedUploadsLeaveTheRowsPendingAndTheScreenFree() {
+        download("7");
+        saved("7");
+        networkDown();
+        Upload office = start(Upload.class);
+        row((ListView) office.findViewById(R.id.uploadlist), 0).findViewById(R.id.upload).performClick();
+        idle();
+        assertFalse(sweetDialog().isShowing());
+        UploadTeacher teacher = start(UploadTeacher.class);
+        row((ListView) teacher.findViewById(R.id.listview), 0).findViewById(R.id.btn_spotify).performClick();
+        idle();
+        assertFalse(sweetDialog().isShowing());
+        assertEquals(Arrays.asList("1", "1"), rows("SELECT att_status FROM attendancemaster"));
+    }
+
+    @Test
+    public void teacherBulkUploadGoesHomeOnceAfterEveryRow() {
+        download("7");
+        saved("7");
+        UploadTeacher screen = start(UploadTeacher.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the download's Home
+        screen.findViewById(R.id.uploadit).performClick();
+        idle();
+        assertEquals("{1001=A}", server.college().marks.get("1").toString());
+        assertEquals("{1002=A}", server.college().marks.get("2").toString());
+        next(screen, Home.class);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

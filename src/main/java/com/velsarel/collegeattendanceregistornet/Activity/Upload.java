@@ -87,8 +87,8 @@ public class Upload extends AppCompatActivity {
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Uploading");
-        // Uploads cannot be cancelled by the user; the dialog closes only in
-        // UploadDetails.onPostExecute.
+        // Uploads cannot be cancelled by the user; the dialog closes in
+        // UploadDetails.onPostExecute, or when the master upload fails.
         pDialog.setCancelable(false);
         // The server base URL defaults to an empty string when no path has been saved, which
         // leaves the upload URLs relative.
@@ -132,6 +132,7 @@ public class Upload extends AppCompatActivity {
                 else {
                     // Every row starts its own UploadMaster at once. The tasks share the sq field
                     // and the bulk and count state, so they are not independent of each other.
+                    count=0;
                     for (int i = 0; i < id.size(); i++) {
 
                         Long comingid = Long.valueOf(id.get(i));
@@ -161,7 +162,8 @@ public class Upload extends AppCompatActivity {
         // When nothing is pending, the dialog sends the user back to Home, and no adapter is set.
         Cursor cursor=sq.rawQuery("SELECT * FROM attendancemaster WHERE att_status='1' ",null);
         if(cursor.getCount()==0)
-        { new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+        { cursor.close();
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("No data to upload")
                 .setContentText("Attendance details are successfully updated")
                 .setConfirmText("ok")
@@ -190,14 +192,15 @@ public class Upload extends AppCompatActivity {
             cursor.close();
             if (date.size() != 0) {
                 for (int i = 0; i < cource.size(); i++) {
-                    // One course name is expected per row. A course year with no courselist match
-                    // adds nothing, and one with several matches adds extra names, so courcename
-                    // no longer lines up with id.
-                    Cursor courcelist = sq.rawQuery("SELECT * FROM courselist WHERE CourseyearId='" + cource.get(i) + "' ", null);
+                    // One course name per row keeps courcename in line with id: the first
+                    // courselist match, or the course year itself when there is none.
+                    Cursor courcelist = sq.rawQuery("SELECT * FROM courselist WHERE CourseyearId='" + cource.get(i) + "' LIMIT 1", null);
                     if (courcelist.moveToNext()) {
                         do {
                             courcename.add(courcelist.getString(courcelist.getColumnIndex(DatabaseHelper.COURSENAME_field)));
                         } while (courcelist.moveToNext());
+                    } else {
+                        courcename.add(cource.get(i));
                     }
                     courcelist.close();
                 }
@@ -256,12 +259,13 @@ public class Upload extends AppCompatActivity {
                 holder.date = (TextView) convertView.findViewById(R.id.datestring);
                 holder.upload = (ImageButton) convertView.findViewById(R.id.upload);
 
-                // The click listener is only attached when the view is first inflated, so it keeps
-                // the position it was created for even after the view is recycled for another row.
+                // The click listener is only attached when the view is first inflated. It reads the
+                // row from the button's tag, which each bind sets, so a recycled view uploads the
+                // row it shows.
                 holder.upload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Long comingid = Long.valueOf(id.get(position));
+                        Long comingid = Long.valueOf(id.get((Integer) v.getTag()));
                         new UploadMaster(comingid).execute();
                     }
                 });
@@ -277,6 +281,7 @@ public class Upload extends AppCompatActivity {
             holder.date.setText(date.get(position));
             holder.hour.setText(hour.get(position));
             holder.cource.setText(courcename.get(position));
+            holder.upload.setTag(position);
 
             return convertView;
         }
@@ -320,6 +325,7 @@ public class Upload extends AppCompatActivity {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             readfromserver serve = new readfromserver();
             // The query values are appended without URL encoding, so a date or hour containing
             // spaces or '&' reaches the server in altered form.
@@ -333,10 +339,10 @@ public class Upload extends AppCompatActivity {
 
 
 
-            // Json is only set by doInBackground, so this check relies on makeServiceCall
-            // returning non-null; a success reply is expected to carry the server's attendance id
+            // Json is only set by doInBackground, and is null when the server cannot be reached;
+            // a success reply is expected to carry the server's attendance id
             // as the second comma-separated field, e.g. "Sucess,42" gives serverattid "42".
-            if (Json.contains("Sucess")) {
+            if (Json != null && Json.contains("Sucess")) {
 
             String serverattid=   Json.split(",")[1];
                 ContentValues contentValues = new ContentValues();
@@ -360,6 +366,8 @@ public class Upload extends AppCompatActivity {
                 }
 
             } else {
+                // No detail upload follows a failed master, so the dialog is dismissed here.
+                pDialog.dismiss();
                 if(bulk==false){mSnackbar("Upload fail",6000);}
             }
             super.onPostExecute(aVoid);
@@ -405,6 +413,7 @@ public class Upload extends AppCompatActivity {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             readfromserver serve = new readfromserver();
 
                 // admno and attndnce are filled in the same loop, so index i refers to the same
@@ -415,7 +424,10 @@ public class Upload extends AppCompatActivity {
                     // types reach the server for this attendance id.
                     if(!attndnce.get(i).matches("P")){
                    Json = serve.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID=" + upid.trim() + "&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim(),2);
-                    if(Json.matches("Failed")){}
+                    // A failed mark puts the master back in the pending list, so it can be sent again.
+                    if(Json == null || Json.matches("Failed")){
+                        sq.execSQL("UPDATE attendancemaster SET att_status='1' WHERE att_id=?", new Object[]{detids});
+                    }
                     else{}
                 }
                 }
@@ -430,8 +442,7 @@ public class Upload extends AppCompatActivity {
             // UploadDetails, so it cannot clear bulk.
             if(bulk){ bulk=false;
 
-                // count grows by one per task started by the bulk button and is never reset, so a
-                // second bulk run in the same activity makes it exceed id.size().
+                // count grows by one per task started by the bulk button, from 0 at each bulk run.
                 if(count == id.size()) {
                     Loaddata();
                 }

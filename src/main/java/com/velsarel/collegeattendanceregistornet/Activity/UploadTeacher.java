@@ -104,7 +104,7 @@ public class UploadTeacher extends AppCompatActivity {
             }
         });
         // Not cancelable, so the user cannot touch the list while an upload chain is running.
-        // UploadDetails.onPostExecute dismisses it.
+        // UploadDetails.onPostExecute dismisses it, or the step where a chain stops.
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Uploading");
@@ -152,11 +152,12 @@ public class UploadTeacher extends AppCompatActivity {
                 else {
                     bulk=true;
                     pDialog.show();
+                    // count is the number of chains that have ended, from 0 at each bulk run.
+                    count=0;
 
                     // Starts one upload chain per row at the same time. These chains run in
                     // parallel, so they can finish in any order.
                     for (int i=0;i<id.size();i++){
-                        count++;
                         // The ids come from text columns, so a non-numeric value throws
                         // NumberFormatException here.
                         Long masterid=Long.valueOf(id.get(i));
@@ -189,6 +190,7 @@ public class UploadTeacher extends AppCompatActivity {
         // An empty result means there is nothing to send. The user is told this and sent back to
         // Home.
         if (cs.getCount()==0){
+            cs.close();
             new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("No data to upload")
                     .setContentText("Attendance details are successfully updated")
@@ -220,15 +222,17 @@ public class UploadTeacher extends AppCompatActivity {
             if (date.size() != 0) {
                 for (int i=0;i<cource.size();i++){
 
-                    // Each course year can add zero or more names, so courcename is not guaranteed
-                    // to line up one-to-one with the other lists.
-                    Cursor cs1 = sq.rawQuery("SELECT * FROM teachercourselist WHERE teacherCourseyearId=? ", new String[]{cource.get(i)});
+                    // Each course year adds one name, so courcename lines up one-to-one with the
+                    // other lists: the first match, or the course year itself when there is none.
+                    Cursor cs1 = sq.rawQuery("SELECT * FROM teachercourselist WHERE teacherCourseyearId=? LIMIT 1", new String[]{cource.get(i)});
                     if (cs1.moveToNext()) {
                         do {
                             courcename.add(cs1.getString(cs1.getColumnIndex(DatabaseHelper.TEACHERCOURSENAME_field)));
 
 
                         } while (cs1.moveToNext());
+                    } else {
+                        courcename.add(cource.get(i));
                     }
                     cs1.close();
                 }
@@ -331,6 +335,7 @@ public class UploadTeacher extends AppCompatActivity {
 
                 }while (cs1.moveToNext());
             }
+            cs1.close();
             readfromserver rd=new readfromserver();
             // only absences are sent to the server
             for (int i = 0; i < attndnce.size(); i++) {
@@ -341,8 +346,13 @@ public class UploadTeacher extends AppCompatActivity {
 
                     // A failed absence does not stop the loop. The remaining rows are still sent
                     // and the user only sees a snackbar.
-                    if (Json.matches("Failed")){
-                        mSnackbar("Upload fail",6000);
+                    if (Json == null || Json.matches("Failed")){
+                        // The snackbar is shown from the UI thread, not from this background one.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                mSnackbar("Upload fail",6000);
+                            }
+                        });
 
                     }
                 }
@@ -360,8 +370,9 @@ public class UploadTeacher extends AppCompatActivity {
             super.onPostExecute(json);
             pDialog.dismiss();
             if (bulk){
-                // Ends bulk mode once the number of started chains equals the number of rows
+                // Ends bulk mode once the number of ended chains equals the number of rows
                 // listed.
+                count++;
                 if (count == id.size()){
                     pDialog.dismiss();
                     Intent in=new Intent(UploadTeacher.this,Home.class);
@@ -416,6 +427,7 @@ public class UploadTeacher extends AppCompatActivity {
                     masterser=cs2.getString(cs2.getColumnIndex(DatabaseHelper.Master_Server_ID));
                 }while (cs2.moveToNext());
             }
+            cs2.close();
 
             readfromserver rd=new readfromserver();
             if (update){
@@ -439,7 +451,7 @@ public class UploadTeacher extends AppCompatActivity {
 
             // The server's reply must contain exactly "Sucess" with this spelling. The check is
             // case-sensitive and differs from the "success" marker UploadStaff expects.
-            if (Json.contains("Sucess")) {
+            if (Json != null && Json.contains("Sucess")) {
                 if (update) {
                     new UploadDetails(masterid, masterser).execute();
                 } else {
@@ -461,6 +473,8 @@ public class UploadTeacher extends AppCompatActivity {
                 }
             }
             else {
+                // The chain stops here, so the dialog is dismissed here.
+                pDialog.dismiss();
                 mSnackbar("Upload fail", 6000);
             }
             super.onPostExecute(json);
@@ -505,6 +519,7 @@ public class UploadTeacher extends AppCompatActivity {
                     stafser=cs1.getString(cs1.getColumnIndex(DatabaseHelper.STAFF_Server_ID));
                 }while (cs1.moveToNext());
             }
+            cs1.close();
             // Reads the master's server id so the staff record can be linked to it. The value
             // stays "" if the master has none yet.
             Cursor cs2=sq.rawQuery("SELECT * FROM attendancemaster WHERE "+ DatabaseHelper.Master_ID+"='"+masterid+"'",null);
@@ -514,6 +529,7 @@ public class UploadTeacher extends AppCompatActivity {
                     masterserver=cs2.getString(cs2.getColumnIndex(DatabaseHelper.Master_Server_ID));
                 }while (cs2.moveToNext());
             }
+            cs2.close();
             readfromserver rd=new readfromserver();
             if (update){
                 Json = rd.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+stafser+"&AttendanceID="+masterserver+"&StaffId=" + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId=" + hour +"&CourseYearId="+ crsyear,2);
@@ -536,7 +552,7 @@ public class UploadTeacher extends AppCompatActivity {
 
             // The reply must contain lowercase "success". Any other reply stops the chain here, so
             // neither the master nor the details are sent.
-            if (Json.contains("success")){
+            if (Json != null && Json.contains("success")){
                 if (!update){
                     // the server id follows the comma in the response
                     String serverid=Json.split(",")[1].trim();
@@ -557,13 +573,15 @@ public class UploadTeacher extends AppCompatActivity {
 
             }
             else {
+                // The chain stops here, so the dialog is dismissed here.
+                pDialog.dismiss();
                 mSnackbar("Upload fail",6000);
             }
             super.onPostExecute(s);
         }
     }
     /**
-     * Called from doInBackground in UploadDetails as well as from the main thread.
+     * Called on the main thread, from UploadDetails through runOnUiThread.
      */
     void mSnackbar(String msg, int duration) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, msg, duration);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.velsarel.collegeattendanceregistornet.Activity.Teacher_Attedance;
@@ -86,6 +87,41 @@ public class TeacherAttendanceTest {
         assertEquals(Arrays.asList("30", "31"), new ArrayList<>(college.staffAttendance.keySet()));
         assertEquals(Arrays.asList("40", "41"), new ArrayList<>(college.masters.keySet()));
         assertEquals("{1001=A, 1002=A}", college.marks.get("41").toString());
+    }
+
+    /**
+     * With row 0 marked absent: save for later, open the date picker (the mark stays), take today
+     * (the record saved), then update it and fail to upload it with the network down.
+     */
+    private void todayFindsTheSavedRecordAndAFailedUploadLeavesItPending(Activity screen) {
+        screen.findViewById(R.id.fab).performClick();
+        idle();
+        negative(); // upload later
+        openDatePicker(screen);
+        assertEquals("A", ((TextView) row((ListView) screen.findViewById(R.id.students), 0).findViewById(R.id.txtjbt)).getText().toString());
+        pickToday(screen);
+        screen.findViewById(R.id.fab).performClick();
+        idle();
+        positive(); // Already Recorded: update it
+        assertEquals(1, rows("SELECT * FROM attendancestaffmaster").size());
+        networkDown();
+        positive(); // upload it
+        assertEquals(Arrays.asList("1"), rows("SELECT att_status FROM attendancemaster"));
+    }
+
+    @Test
+    public void teacherScreenFindsTodaysRecordAndKeepsItWhenTheUploadFails() {
+        Teacher_Attedance screen = open(Teacher_Attedance.class, "Mechanics");
+        row((ListView) screen.findViewById(R.id.students), 0).findViewById(R.id.am).performClick();
+        pick(1);
+        todayFindsTheSavedRecordAndAFailedUploadLeavesItPending(screen);
+    }
+
+    @Test
+    public void twoOptionScreenFindsTodaysRecordAndKeepsItWhenTheUploadFails() {
+        TwoOptionCollegeAttendance screen = open(TwoOptionCollegeAttendance.class, "Mechanics");
+        row((ListView) screen.findViewById(R.id.students), 0).findViewById(R.id.am).performClick();
+        todayFindsTheSavedRecordAndAFailedUploadLeavesItPending(screen);
     }
 
     @Test

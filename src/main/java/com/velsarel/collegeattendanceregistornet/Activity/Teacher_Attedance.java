@@ -152,8 +152,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
         staffid=path.getString("staffid", "");
         urlpath=path.getString("path", "");
         // The pattern has a trailing space, so the default date is stored as, for example,
-        // "2024-3-5 " with a space. A date picked later has no space, so the two never match in
-        // the duplicate check.
+        // "2024-3-5 " with a space. A date picked later keeps that form.
         mdate=String.valueOf(DateFormat.format("yyyy-M-d ", new Date().getTime()));
        mSnackbar(mdate.toString(),3600);
         loadCource();
@@ -304,6 +303,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (subjectlist.size() != 0)
         {
             // This first call is immediately replaced by the full list on the next line.
@@ -333,6 +333,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (courcelist.size() != 0) {
             sem.setItems(courcelist);
 
@@ -354,6 +355,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                 hourids.add(cursor.getString(cursor.getColumnIndex(DatabaseHelper.PeriodID_field)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (hourlist.size() != 0)
         {
             hour.setItems(hourlist);
@@ -390,6 +392,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                 itemObj.add(new Item(cursor.getString(cursor.getColumnIndex(DatabaseHelper.ADDMID_field)),"P",cursor.getString(cursor.getColumnIndex(DatabaseHelper.ADDMID_field)),cursor.getString(cursor.getColumnIndex(DatabaseHelper.NAME_field)),cursor.getString(cursor.getColumnIndex(DatabaseHelper.CLASSNO_field)),t));
            } while (cursor.moveToNext());
         }
+        cursor.close();
         // An empty course-year hides the list and shows a toast instead of showing an empty
         // adapter.
         if(studentname.size()!=0)
@@ -469,8 +472,6 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
             // `Calendar.MONTH` starts at zero, so this string is one month behind. It is only
             // logged.
             String f= now.get(Calendar.YEAR) + "-" + now.get(Calendar.MONTH) + "-" + now.get(Calendar.DAY_OF_MONTH);
-            if(crsyerid.length()!=0)
-                displaydata(crsyerid);
             Log.e("dsdsdsds",f);
         }
         return true;
@@ -479,9 +480,13 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // `monthOfYear` starts at zero, so one is added. The month and day have no zero padding,
-        // for example month index 2 and day 5 give "-3-5".
-        mdate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+        // for example month index 2 and day 5 give "-3-5", and the trailing space of the default
+        // date is kept, so the same day always gives the same text.
+        mdate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth+" ";
         mSnackbar(mdate.toString(),3600);
+        // A date once chosen starts a fresh list, with every student preset to "P".
+        if(crsyerid.length()!=0)
+            displaydata(crsyerid);
     }
     private class GetId extends AsyncTask<String, String, String> {
         String json;
@@ -533,6 +538,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
             final Cursor rCur = sq.rawQuery("SELECT * FROM attendancestaffmaster WHERE staffattdate=? AND staffatthourid = ? AND staffatt_crsyear = ?", new String[]{mdate, hourid, crsyerid});
             if (rCur.getCount()== 0)
             {
+                rCur.close();
                 ContentValues values=new ContentValues();
                 values.put(data.STAFFATTENDANCE_Date,mdate);
                 values.put(data.STAFFATTENDANCE_HourId,hourid);
@@ -611,16 +617,6 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
 
                                     }
                                 }).show();
-                        try {
-                            // On a database failure the app's data is cleared through the package
-                            // manager and the connectivity screen is opened.
-                            Runtime.getRuntime().exec("pm clear com.velsarel.collegeattendanceregistornet");
-
-                        }
-                        catch (Exception e)
-                        {
-                            e.printStackTrace();
-                        }
                         Intent mIntent = new Intent(getApplication(), setConnectivity.class);
                         startActivity(mIntent);
                         finish();
@@ -638,14 +634,6 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
 
                                 }
                             }).show();
-                    try {
-                        Runtime.getRuntime().exec("pm clear com.velsarel.collegeattendanceregistornet");
-
-                    }
-                    catch (Exception e)
-                    {
-                        e.printStackTrace();
-                    }
                     Intent mIntent = new Intent(getApplication(), setConnectivity.class);
                     startActivity(mIntent);
                     finish();
@@ -663,6 +651,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                         {
                             public void onClick(DialogInterface dialog, int id)
                             {
+                                rCur.close();
                                 dialog.cancel();
                                 pg.dismiss();
 
@@ -781,14 +770,6 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                                                     sDialog.dismiss();
                                                 }
                                             }).show();
-                                    try {
-                                        Runtime.getRuntime().exec("pm clear com.velsarel.collegeattendanceregistornet");
-
-                                    }
-                                    catch (Exception e)
-                                    {
-                                        e.printStackTrace();
-                                    }
                                     Intent mIntent = new Intent(getApplication(), setConnectivity.class);
                                     startActivity(mIntent);
                                     finish();
@@ -846,6 +827,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                     staffserver = rcur.getString(rcur.getColumnIndex(data.STAFF_Server_ID));
                 }while (rcur.moveToNext());
             }
+            rcur.close();
             Cursor rCur = sq.rawQuery("SELECT * FROM attendancemaster WHERE " + data.Master_ID + "='" + masterid + "'", null);
             if (rCur.moveToFirst())
             {
@@ -854,6 +836,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                     masterserver=rCur.getString(rCur.getColumnIndex(data.Master_Server_ID));
                 }while (rCur.moveToNext());
             }
+            rCur.close();
             readfromserver sh = new readfromserver();
             // Both branches send the same request. The two paths differ only in how onPostExecute
             // handles the reply.
@@ -872,7 +855,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
 
         @Override
         protected void onPostExecute(String result) {
-            if (Json.contains("success")) {
+            if (Json != null && Json.contains("success")) {
                 if (!update)
                 {
                     // The reply is expected as "success,<id>". The text after the first comma
@@ -939,6 +922,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                     masterserver=rCur.getString(rCur.getColumnIndex(data.Master_Server_ID));
                 } while (rCur.moveToNext());
             }
+            rCur.close();
             readfromserver n = new readfromserver();
             if(update)
             {
@@ -956,7 +940,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
         protected void onPostExecute(String result) {
             // This branch runs only if the reply contains this exact spelling. On a new record the
             // reply is split on commas and the second part becomes the server master id.
-            if (Json.contains("Sucess")) {
+            if (Json != null && Json.contains("Sucess")) {
                 String serverId;
                 if(update)
                 {
@@ -1019,6 +1003,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                 } while (rCur.moveToNext());
 
             }
+            rCur.close();
             readfromserver n = new readfromserver();
             // Rows marked "P" are skipped here too, though only non-"P" rows are ever written to
             // attendancedetail.
@@ -1037,8 +1022,13 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                     Log.e("dada a", mdate);
                     // A failure reply only triggers a snackbar. The loop still goes on to the next
                     // student.
-                    if (Json.matches("Failed")) {
-                        mSnackbar("Upload fail", 6000);
+                    if (Json == null || Json.matches("Failed")) {
+                        // The snackbar is shown from the UI thread, not from this background one.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                mSnackbar("Upload fail", 6000);
+                            }
+                        });
                     }
                 }
             }
@@ -1210,7 +1200,6 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                 // it.
                 mHolder.cbAM.setTag(position);
                 mHolder.cbAM.setChecked(itemobj.get(position).isCheckboxam());
-                DisplayAdapter2.this.notifyDataSetChanged();
             }
             else
             {

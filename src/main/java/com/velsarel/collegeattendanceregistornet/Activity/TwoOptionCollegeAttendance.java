@@ -150,7 +150,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
         staffid = path.getString("staffid", "");
         urlpath = path.getString("path", "");
         // The date has no zero padding and ends with a trailing space, for example "2024-3-5 ".
-        // onDateSet later replaces it with the same year-month-day shape, but without the space.
+        // onDateSet later replaces it with the same year-month-day shape and the same space.
         mdate=String.valueOf(DateFormat.format("yyyy-M-d ", new Date().getTime()));
         // 3600 is passed as the Snackbar duration in milliseconds.
         mSnackbar(mdate.toString(),3600);
@@ -299,6 +299,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
 
             } while (cur.moveToNext());
         }
+        cur.close();
         if (subjectlist.size() != 0) {
             // setItems is called twice, and the second call replaces the placeholder-only list.
             sub.setItems(new String[]{"Select Subject"});
@@ -327,6 +328,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                 courceyear.add(cur.getString(cur.getColumnIndex(DatabaseHelper.TEACHERCOURSEYEARID_field)));
             } while (cur.moveToNext());
         }
+        cur.close();
         if (courcelist.size() != 0) {
             sem.setItems(courcelist);
 
@@ -349,6 +351,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                 hourids.add(cursor.getString(cursor.getColumnIndex(DatabaseHelper.PeriodID_field)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (hourlist.size() != 0) {
             hour.setItems(hourlist);
         }
@@ -387,6 +390,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                 itemObj.add(new Item(cursor.getString(cursor.getColumnIndex(DatabaseHelper.ADDMID_field)), "P", cursor.getString(cursor.getColumnIndex(DatabaseHelper.ADDMID_field)), cursor.getString(cursor.getColumnIndex(DatabaseHelper.NAME_field)), cursor.getString(cursor.getColumnIndex(DatabaseHelper.CLASSNO_field)), true));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (studentname.size() != 0) {
             lv.setVisibility(View.VISIBLE);
             DisplayAdapter2 daa = new DisplayAdapter2(TwoOptionCollegeAttendance.this, itemObj);
@@ -537,7 +541,6 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                 // always resolves to the row currently shown.
                 mHolder.cbAM.setTag(position);
                 mHolder.cbAM.setChecked(itemobj.get(position).isCheckboxam());
-                notifyDataSetChanged();
 
             }
             return vi;
@@ -610,9 +613,6 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
             // Calendar.MONTH starts at zero, so this string is one month behind, for example
             // "2024-2-5" in March. It is only logged.
             String date = now.get(Calendar.YEAR) + "-" + now.get(Calendar.MONTH) + "-" + now.get(Calendar.DAY_OF_MONTH);
-            // The list reloads as soon as the picker opens, before a date is chosen. This resets
-            // all marks.
-            if (crsyerid.length( )!= 0) displaydata(crsyerid);
             Log.e("dsdsdsds", date);
         }
         return true;
@@ -621,9 +621,11 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear from the picker starts at zero, so 1 is added. Picking March 5 2024 gives
-        // "2024-3-5".
-        mdate = year + "-" + (monthOfYear+1) + "-" + dayOfMonth;
+        // "2024-3-5 ", with the trailing space of the default date.
+        mdate = year + "-" + (monthOfYear+1) + "-" + dayOfMonth + " ";
         mSnackbar(mdate.toString(),3600);
+        // The list reloads once a date is chosen, which resets all marks.
+        if (crsyerid.length( )!= 0) displaydata(crsyerid);
     }
 
 
@@ -678,6 +680,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
             final  Cursor rCur = sq.rawQuery("SELECT * FROM attendancestaffmaster WHERE staffattdate='" + mdate + "' AND staffatthourid = '"
                     + hourid + "' AND staffatt_crsyear = '" + crsyerid + "'", null);
             if (rCur.getCount() == 0) {
+                rCur.close();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(DatabaseHelper.STAFFATTENDANCE_Date, mdate);
                 contentValues.put(DatabaseHelper.STAFFATTENDANCE_HourId, hourid);
@@ -753,14 +756,6 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                                     }
                                 })
                                 .show();
-                        // This runs the package manager clear command on this app's own package,
-                        // which wipes its local data. The user is then sent to setConnectivity.
-                        try {
-                            Runtime.getRuntime().exec(
-                                    "pm clear com.velsarel.collegeattendanceregistornet");
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         Intent in1 = new Intent(getApplication(), setConnectivity.class);
                         startActivity(in1);
                         finish();
@@ -778,12 +773,6 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                                 }
                             })
                             .show();
-                    try {
-                        Runtime.getRuntime().exec(
-                                "pm clear com.velsarel.collegeattendanceregistornet");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                     Intent in1 = new Intent(getApplication(), setConnectivity.class);
                     startActivity(in1);
                     finish();
@@ -796,6 +785,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                 builder.setMessage("Attendance Details Are Already Recorded.\n Do you really want to update?");
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        rCur.close();
                         dialog.cancel();
                         pg.dismiss();
                     }
@@ -896,12 +886,6 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                                         }
                                     })
                                     .show();
-                            try {
-                                Runtime.getRuntime().exec(
-                                        "pm clear com.velsarel.collegeattendanceregistornet");
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                             Intent in1 = new Intent(getApplication(), setConnectivity.class);
                             startActivity(in1);
                             finish();
@@ -957,6 +941,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                     staffserver = c.getString(c.getColumnIndex(DatabaseHelper.STAFF_Server_ID));
                 } while (c.moveToNext());
             }
+            c.close();
 
             Cursor c1 = sq.rawQuery("SELECT * FROM attendancemaster WHERE " + DatabaseHelper.Master_ID + "=" + "'" + masterid + "'", null);
             if (c1.moveToFirst()) {
@@ -964,6 +949,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                     masterserver=c1.getString(c1.getColumnIndex(DatabaseHelper.Master_Server_ID));
                 } while (c1.moveToNext());
             }
+            c1.close();
 
             readfromserver sh = new readfromserver();
              if(update)
@@ -989,7 +975,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
         @Override
         protected void onPostExecute(String s) {
             // The staff upload counts as successful if the response contains "success".
-            if (Json.contains("success")) {
+            if (Json != null && Json.contains("success")) {
                 if(update)
                 {
 
@@ -1049,6 +1035,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                     masterserver=c.getString(c.getColumnIndex(DatabaseHelper.Master_Server_ID));
                 } while (c.moveToNext());
             }
+            c.close();
 
             readfromserver se = new readfromserver();
             if(update)
@@ -1072,7 +1059,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
         protected void onPostExecute(String s) {
             // The master upload checks for the substring "Sucess" exactly as spelled here. A
             // response that only contains "success" counts as a failure.
-            if (Json.contains("Sucess")) {
+            if (Json != null && Json.contains("Sucess")) {
                 if(update) {
 
                     new UploadDetails(masterid, masterserver).execute();
@@ -1129,6 +1116,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                     attndnce.add(c.getString(c.getColumnIndex(DatabaseHelper.Detail_leave)));
                 } while (c.moveToNext());
             }
+            c.close();
             readfromserver se = new readfromserver();
             // Only non-"P" details exist locally, so this filter has no effect on stored rows.
             // Each student is sent in its own request.
@@ -1148,8 +1136,14 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                         Log.e("dada a",mdate);
                         // The request is marked failed only when the whole response is exactly
                         // "Failed".
-                        if(Json.matches("Failed")){
-                            mSnackbar("Upload fail",6000);
+                        if(Json == null || Json.matches("Failed")){
+                            // The snackbar is shown from the UI thread, not from this background
+                            // one.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    mSnackbar("Upload fail",6000);
+                                }
+                            });
                         }
                     }
                 }

@@ -73,13 +73,15 @@ public class AttendanceActivity extends AppCompatActivity implements DatePickerD
         });
 
 
-        // This add runs on every onCreate, including after recreation, so another
-        // CardviewFragment1 is added to flContainer each time.
-        Fragment fm = new CardviewFragment1();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.flContainer, fm);
-        transaction.commit();
+        // The first card is added on the first creation only; after recreation the fragment
+        // manager restores the card that was showing.
+        if (savedInstanceState == null) {
+            Fragment fm = new CardviewFragment1();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.flContainer, fm);
+            transaction.commit();
+        }
 
     }
 

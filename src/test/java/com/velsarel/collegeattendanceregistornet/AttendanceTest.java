@@ -54,6 +54,17 @@ public class AttendanceTest {
     }
 
     @Test
+    public void todayPickedFromTheMenuIsTheSlotAlreadyRecorded() {
+        choose((MaterialSpinner) screen.findViewById(R.id.hour), "1st");
+        screen.findViewById(R.id.fab).performClick();
+        sweetDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        openDatePicker(screen);
+        pickToday(screen);
+        screen.findViewById(R.id.fab).performClick();
+        assertEquals("Already Recorded", sweetDialog().getTitleText());
+    }
+
+    @Test
     public void savingWithoutAnHourWarns() {
         screen.findViewById(R.id.fab).performClick();
         assertEquals("Hour Number  Missing", sweetDialog().getContentText());

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +44,8 @@ public class ScreenPartsTest {
 
     @Test
     public void dateScreenShowsTodayThePickedDateAndSwapsCards() {
-        AttendanceActivity screen = start(AttendanceActivity.class);
+        ActivityController<AttendanceActivity> controller = Robolectric.buildActivity(AttendanceActivity.class).setup();
+        AttendanceActivity screen = controller.get();
         Calendar today = Calendar.getInstance();
         assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), text(screen, R.id.Day));
         assertEquals(new SimpleDateFormat("MMMM").format(today.getTime()), text(screen, R.id.Month));
@@ -61,6 +63,9 @@ public class ScreenPartsTest {
         screen.findViewById(R.id.bck).performClick();
         idle();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof CardviewFragment1);
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -74,9 +79,7 @@ public class ScreenPartsTest {
         list.setLayoutManager(new LinearLayoutManager(host));
         list.setAdapter(new CustomAdapter(rows));
         host.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
 
         CheckBox first = list.getChildAt(0).findViewById(R.id.checkbox);
         CheckBox second = list.getChildAt(1).findViewById(R.id.checkbox);
@@ -85,6 +88,17 @@ public class ScreenPartsTest {
         assertFalse(second.isChecked());
         list.getChildAt(1).performClick();
         assertTrue(second.isChecked());
+        assertTrue(rows.get(1).isChecked());
+
+        list.getAdapter().notifyDataSetChanged();
+        layOut(list);
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     @Test

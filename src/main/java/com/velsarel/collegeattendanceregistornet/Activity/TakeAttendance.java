@@ -40,6 +40,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class TakeAttendance extends AppCompatActivity {
@@ -86,6 +87,11 @@ public class TakeAttendance extends AppCompatActivity {
         // The pattern is "MMMM d, yyyy " with a trailing space, so today's date becomes text such
         // as "March 5, 2024 ". Stored rows and the upload queries compare this exact string.
         mdate=  DateFormat.format("MMMM d, yyyy ", new Date().getTime());
+        // The date picker opens on today.
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
         // Snackbar accepts a custom duration in milliseconds, so 3600 keeps it visible for 3.6
         // seconds.
         mSnackbar(mdate.toString(), 3600);
@@ -105,7 +111,10 @@ public class TakeAttendance extends AppCompatActivity {
                   //insert data into database
         Toast.makeText(TakeAttendance.this,itemObj.size()+" ",Toast.LENGTH_SHORT).show();
             // One row is inserted per listed student, using each model's current mark. Pressing
-            // again inserts the same rows again.
+            // again replaces the rows of the same date, hour and course-year.
+            dataBase=DBHelper.getWritableDatabase();
+            dataBase.execSQL("DELETE FROM Attendance WHERE date=? AND hour=? AND CourseyearId=?",
+                    new Object[]{String.valueOf(mdate), String.valueOf(hourspr.getSelectedIndex()), String.valueOf(cyid)});
             for(int i=0;i<itemObj.size();i++)
             {
                 String admno,name,ses;
@@ -132,7 +141,7 @@ public class TakeAttendance extends AppCompatActivity {
                                 ") VALUES(?,?,?,?,?,?,?,?)",
                         new Object[]{admno,
                         name,
-                        name,
+                        path.getString("staffid",""),
                         String.valueOf(cid),
                         String.valueOf(cyid),
                         String.valueOf(mdate),
@@ -194,6 +203,8 @@ public class TakeAttendance extends AppCompatActivity {
             // DatePicker months are zero-based, so adding 1 turns January from 0 into 1 before
             // display.
             showDate(pickedYear, pickedMonth+1, pickedDay);
+            // Attendance is saved and uploaded under the picked date, in the same form as today's.
+            mdate = DateFormat.format("MMMM d, yyyy ", new GregorianCalendar(pickedYear, pickedMonth, pickedDay));
         }
     };
     @Override
@@ -231,10 +242,20 @@ public class TakeAttendance extends AppCompatActivity {
 
     private void displayData() {
         dataBase=DBHelper.getReadableDatabase();
+        // The chosen course name gives the course and course-year ids that the rows are saved
+        // under, and the course-year gives the students.
+        Cursor course=dataBase.rawQuery("SELECT CourseId, CourseyearId FROM courselist WHERE CourseName=?",
+                new String[]{String.valueOf(coursespr.getItems().get(coursespr.getSelectedIndex()))});
+        if(course.moveToFirst())
+        {
+            cid=course.getString(0);
+            cyid=course.getString(1);
+        }
+        course.close();
         // The query orders by name ignoring case, so "adam" and "Adam" sort together.
-        String queryAllData = "SELECT * FROM student WHERE courseId=1" + " ORDER BY " +
+        String queryAllData = "SELECT * FROM student WHERE CourseyearId=?" + " ORDER BY " +
                 DBHelper.NAME_field + " COLLATE NOCASE;";
-        Cursor cursor=dataBase.rawQuery(queryAllData,null);
+        Cursor cursor=dataBase.rawQuery(queryAllData,new String[]{String.valueOf(cyid)});
         // The list is cleared before refilling, so selecting a course again does not duplicate
         // students.
         itemObj.clear();
@@ -412,6 +433,7 @@ public class TakeAttendance extends AppCompatActivity {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         readfromserver acb= new readfromserver();
 
         for(int i=0;i<1;i++) {
@@ -467,7 +489,7 @@ public class TakeAttendance extends AppCompatActivity {
     }
 
 /**
- * Detail rows are sent one request per student whose type is not "p". The response of each request
+ * Detail rows are sent one request per student whose type is not "P". The response of each request
  * is not checked.
  */
 public class Uploaddetails extends AsyncTask<String, String, String> {
@@ -487,6 +509,8 @@ public class Uploaddetails extends AsyncTask<String, String, String> {
 
         SQLiteDatabase sqLiteDatabase = DBHelper.getWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
+        leavetypes.clear();
+        admission.clear();
         if (cursor.moveToFirst()) {
             do {
                  attid = cursor.getString(cursor.getColumnIndex(DBHelper._ID));
@@ -495,14 +519,14 @@ public class Uploaddetails extends AsyncTask<String, String, String> {
                  attcrsid = cursor.getString(cursor.getColumnIndex(DBHelper.COURSEID_field));
 
                 // leavetypes and admission are activity fields filled in parallel, so index i of
-                // one belongs to index i of the other. They are appended on every run and never
-                // cleared here.
+                // one belongs to index i of the other. They are cleared before each run.
                 leavetypes.add(cursor.getString(cursor.getColumnIndex(DBHelper.TYPE_field)));
                 admission.add(cursor.getString(cursor.getColumnIndex(DBHelper.ADDMID_field)));
 
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         readfromserver acb= new readfromserver();
 
         // Each call overwrites Json, so only the last request's response is kept, and only if at
@@ -510,9 +534,9 @@ public class Uploaddetails extends AsyncTask<String, String, String> {
         for(int i=0;i<admission.size();i++) {
             String leavetype=leavetypes.get(i);
             String postData;
-            // matches() compares the whole string and is case-sensitive. Only a type of exactly
-            // "p" is skipped. "P", the default set in displayData, is still sent.
-            if(!leavetype.matches("p"))
+            // matches() compares the whole string and is case-sensitive. A type of exactly "P",
+            // the default set in displayData, is present and not sent.
+            if(!leavetype.matches("P"))
             {
                  postData= urlpath + "/TakeAettendance.php?AttendanceID=" +attid + "&AdmissionId=" + admission.get(i)  + "&LeaveType=" +leavetypes.get(i) + "&AttDate=" + attdate + "&Hour=" + atthr + "&CourseYearId=" + attcrsid;
                 Json = acb.makeServiceCall(postData, 2);

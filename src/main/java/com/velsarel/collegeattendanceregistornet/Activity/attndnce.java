@@ -172,6 +172,7 @@ public class attndnce extends AppCompatActivity implements
                     // replaces it.
                     final Cursor  rCur = sq.rawQuery("SELECT * FROM attendancemaster WHERE att_date=?" + " AND att_hour = ?" + " AND att_crsyear = ?", new String[]{mdate, mhours, crsyear});             // performing a query
                     if(rCur.getCount()==0){
+                        rCur.close();
                         ContentValues cv = new ContentValues();
                         cv.put(DatabaseHelper.Master_Date, mdate);
                         cv.put(DatabaseHelper.Master_Hour, mhours);
@@ -237,13 +238,6 @@ public class attndnce extends AppCompatActivity implements
                                         }
                                     })
                                     .show();
-                            try {
-                                // After a database failure this clears all of the app's local
-                                // data, then sends the user to setConnectivity to set up again.
-                                Runtime.getRuntime().exec("pm clear com.velsarel.collegeattendanceregistornet");
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                             Intent intent = new Intent(attndnce.this.getApplication(),setConnectivity.class);
                             startActivity(intent);
                             finish();
@@ -257,6 +251,7 @@ public class attndnce extends AppCompatActivity implements
                                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
+                                        rCur.close();
                                         sDialog.dismiss();
                                     }
                                 })
@@ -335,11 +330,6 @@ public class attndnce extends AppCompatActivity implements
                                                             }
                                                         })
                                                         .show();
-                                                try {
-                                                    Runtime.getRuntime().exec("pm clear com.velsarel.collegeattendanceregistornet");
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
-                                                }
                                                 Intent intent = new Intent(attndnce.this.getApplication(), setConnectivity.class);
                                                 startActivity(intent);
                                                 finish();
@@ -425,6 +415,7 @@ public class attndnce extends AppCompatActivity implements
                         .getColumnIndex(DatabaseHelper.CLASSNO_field)),i));
             } while (rCur.moveToNext());
         }
+        rCur.close();
 
         // With no students the list is hidden. The save button then refuses to save because
         // studentname is empty.
@@ -669,7 +660,6 @@ public class attndnce extends AppCompatActivity implements
                 // The checked state always comes from the Item, because a recycled view still
                 // carries the last row's state.
                 mHolder.cbAM.setChecked(itemobj.get(position).isCheckboxam());
-                notifyDataSetChanged();
             }
             return view;
         }
@@ -689,8 +679,9 @@ public class attndnce extends AppCompatActivity implements
     public void onDateSet(DatePickerDialog datePickerDialog, int year,
                           int monthOfYear, int dayOfMonth) {
         // The picker's month is zero-based, so one is added. Month and day are written without
-        // leading zeros, and unlike the default in onCreate there is no trailing space.
-        mdate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+        // leading zeros and with the trailing space of the default in onCreate, so the same day
+        // gives the same text either way.
+        mdate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth+" ";
         mSnackbar(mdate.toString(), 3600);
     }
 
@@ -747,6 +738,7 @@ public class attndnce extends AppCompatActivity implements
                 hourlist.add(hourno);
             } while (crr.moveToNext());
         }
+        crr.close();
         // The list always holds at least the placeholder, so this check is always true.
         if (hourlist.size() != 0) {
             mhour.setItems(hourlist);
@@ -773,6 +765,7 @@ public class attndnce extends AppCompatActivity implements
                 courceyear.add(courceyearid1);
             } while (crr.moveToNext());
         }
+        crr.close();
         if (courcelist.size() != 0) {
             mcource.setItems(courcelist);
 
@@ -801,6 +794,7 @@ public class attndnce extends AppCompatActivity implements
                     attndnce.add(rCur.getString(rCur.getColumnIndex(DatabaseHelper.Detail_leave)));
                 } while (rCur.moveToNext());
             }
+            rCur.close();
             readfromserver reader=new readfromserver();
             for(int i=0;i<attndnce.size();i++){
                 // matches takes a regular expression. "P" matches only the exact string P. The
@@ -811,8 +805,13 @@ public class attndnce extends AppCompatActivity implements
                     // string as they are, trimmed but not encoded.
                     Json = reader.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID="+upid.trim()+"&AdmissionId=" + admno.get(i).trim()+"&LeaveType="+attndnce.get(i).trim(),2);
 
-                    if(Json.matches("Failed")){
-                        mSnackbar("Upload fail",6000);
+                    if(Json == null || Json.matches("Failed")){
+                        // The snackbar is shown from the UI thread, not from this background one.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                mSnackbar("Upload fail",6000);
+                            }
+                        });
                     }
                 }
             }
@@ -854,6 +853,7 @@ public class attndnce extends AppCompatActivity implements
                     staffattid=rCur.getString(rCur.getColumnIndex(DatabaseHelper.Master_staffattid));
                 } while (rCur.moveToNext());
             }
+            rCur.close();
             try {
                 readfromserver reader=new readfromserver();
                 // The local row id is sent as AttendanceID, and staffattid is always sent as -1,
@@ -861,7 +861,8 @@ public class attndnce extends AppCompatActivity implements
                 Json = reader.makeServiceCall(urlpath + "/TakeAettendanceMaster.php?AttendanceID="+detids+"&AttDate=" + date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear+"&staffattid=-1",2);
                 Log.e("json admin", Json);
             } catch (Exception e) {
-                // The empty runnable does nothing on the UI thread. The failure is only printed.
+                // The empty runnable does nothing on the UI thread. The failure is printed here,
+                // and onPostExecute shows it as a failed upload.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -881,7 +882,7 @@ public class attndnce extends AppCompatActivity implements
             try {
                 // The reply is expected to contain "Sucess" (spelled this way) followed by a comma
                 // and the server's id. parts[1] is that id, and it is used for the detail upload.
-                if (Json.contains("Sucess")) {
+                if (Json != null && Json.contains("Sucess")) {
                     String[] parts = Json.split(",");
                     String id = parts[1];
                     Log.e("idid", id );

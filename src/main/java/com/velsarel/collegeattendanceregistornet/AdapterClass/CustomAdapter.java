@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.velsarel.collegeattendanceregistornet.ClassModel.DataModel;
@@ -40,8 +41,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             this.CV     = (CardView) itemView.findViewById(R.id.card_view_student);
             this.ck = (CheckBox) itemView.findViewById(R.id.checkbox);
 
-            // A tap on the card only ever checks the box; it never unchecks it and does not update
-            // the DataModel.
+            // A tap on the card only ever checks the box; it never unchecks it. The box's listener,
+            // set on each bind, writes the state into that row's DataModel.
             CV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -76,8 +77,16 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         name.setText(dataSet.get(listPosition).getName());
 
         // The checkbox state is re-applied from the model on every bind, because holders are
-        // reused for different positions while scrolling.
+        // reused for different positions while scrolling. The previous row's listener is taken
+        // off first, so only a change by the user is written to the model.
+        ck.setOnCheckedChangeListener(null);
         ck.setChecked(dataSet.get(listPosition).isChecked());
+        ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                dataSet.get(holder.getAdapterPosition()).setChecked(isChecked);
+            }
+        });
 
     }
 

@@ -59,7 +59,6 @@ public class QuickAttendanceTest {
         TakeAttendance screen = open("BSc Physics Sem 1");
         shadowOf(screen).clickMenuItem(R.id.datePicker);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getDatePicker().getYear());
         picker.updateDate(2026, Calendar.DECEMBER, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -146,7 +146,7 @@ public class TakeAttendance extends AppCompatActivity {
                         String.valueOf(cyid),
                         String.valueOf(mdate),
                         ses,
-                        studentModel.getA().toString()});
+                        studentModel.getLeaveType()});
 
 
         }
@@ -266,8 +266,8 @@ public class TakeAttendance extends AppCompatActivity {
                 String ADMNO = cursor.getString(cursor.getColumnIndex(DBHelper.ADDMID_field));
                 String NAME = cursor.getString(cursor.getColumnIndex(DBHelper.NAME_field));
                 // Every student starts marked "P" until the row spinner changes it.
-                String div="P";
-                itemObj.add(new StudentModel(ADMNO.toString(), CLASNO.toString(), NAME.toString(), div));
+                String leaveType="P";
+                itemObj.add(new StudentModel(ADMNO.toString(), CLASNO.toString(), NAME.toString(), leaveType));
             }
             while (cursor.moveToNext());
         }
@@ -333,7 +333,7 @@ public class TakeAttendance extends AppCompatActivity {
                 holder.am = (Spinner) vi.findViewById(R.id.am);
                 // A new row view starts on the spinner entry equal to "P" when the student is
                 // marked "P".
-                if(itemobj.get(position).getA().equals("P"))
+                if(itemobj.get(position).getLeaveType().equals("P"))
                     holder.am.setSelection(getIndex(holder.am,"P"));
                 final Holder mHolder = holder;
                 holder.am.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -341,7 +341,7 @@ public class TakeAttendance extends AppCompatActivity {
                     public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                                long id) {
                         StudentModel mstudentModel=itemobj.get(position);
-                        mstudentModel.setA(mHolder.am.getSelectedItem().toString());
+                        mstudentModel.setLeaveType(mHolder.am.getSelectedItem().toString());
                         itemobj.set(position,mstudentModel);
                     }
 
@@ -373,7 +373,7 @@ public class TakeAttendance extends AppCompatActivity {
                 holder.name.setText(itemobjtemp.getNAME());
                 // The spinner is reset from the model on every bind, so a recycled row shows its
                 // current student's mark and not the previous one's.
-                holder.am.setSelection(getIndex(holder.am,itemobjtemp.getA()));
+                holder.am.setSelection(getIndex(holder.am,itemobjtemp.getLeaveType()));
 
             }
             return vi;

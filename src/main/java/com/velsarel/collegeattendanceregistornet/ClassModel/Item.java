@@ -35,16 +35,16 @@ public class Item {
     }
 
     public String getcno() {return cno;}
-    public void setcno(String name) {
-        this.cno = name;
+    public void setcno(String cno) {
+        this.cno = cno;
     }
 
-    public String getIdd() {
+    public String getId() {
         return id;
     }
 
-    public void setIdd(String div) {
-        this.id = div;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getDiv() { return div; }
@@ -58,8 +58,8 @@ public class Item {
     }
 
     public String getType() { return type; }
-    public void setType(String adno) {
-        this.type = adno;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getName() {

@@ -1,24 +1,24 @@
 package com.velsarel.collegeattendanceregistornet.ClassModel;
 
 /**
- * Student record holding admission number, class number, name and one extra string field.
+ * Student record holding admission number, class number, name and the student's leave type.
  */
 public  class StudentModel {
 
     protected String NAME,Admno,CLASNO;
-    String extra;
+    String leaveType;
     protected boolean checked = false;
 
     /**
-     * The argument order is admission number, class number, name, extra; this differs from the
+     * The argument order is admission number, class number, name, leave type; this differs from the
      * field declaration order.
      */
-    public StudentModel(String adno, String clasno, String name, String aaa) {
+    public StudentModel(String adno, String clasno, String name, String leaveType) {
 
         this.NAME = name;
         this.CLASNO = clasno;
         this.Admno = adno;
-        this.extra = aaa;
+        this.leaveType = leaveType;
     }
 
     public String getNAME() {
@@ -42,15 +42,12 @@ public  class StudentModel {
         this.CLASNO = CLASNO;
     }
 
-    /**
-     * Returns the extra value, which is the constructor's fourth argument.
-     */
-    public String getA() {
-        return extra;
+    public String getLeaveType() {
+        return leaveType;
     }
 
-    public void setA(String extra) {
-        this.extra = extra;
+    public void setLeaveType(String leaveType) {
+        this.leaveType = leaveType;
     }
 
     public void checked(boolean b) {

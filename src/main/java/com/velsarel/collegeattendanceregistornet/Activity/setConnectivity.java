@@ -96,7 +96,7 @@ public class setConnectivity extends AppCompatActivity {
                     urlpath = urlpath.replace("http://", "");
                     urlpath = "http://server.example/collegeatt/" + urlpath;
                     url = urlpath + "/MonthYear.php";
-                    new cls().execute();
+                    new GetMonthYear().execute();
 
                 }
             }
@@ -108,7 +108,7 @@ public class setConnectivity extends AppCompatActivity {
      * Fetches url off the main thread. The response is kept in the Json field rather than
      * returned, so onPostExecute reads the field and ignores its parameter.
      */
-    public class cls extends AsyncTask<String, String, String> {
+    public class GetMonthYear extends AsyncTask<String, String, String> {
 
         String Json;
         SweetAlertDialog pDialog = new SweetAlertDialog(setConnectivity.this, SweetAlertDialog.PROGRESS_TYPE);

@@ -90,8 +90,7 @@ public class AttendanceActivity extends AppCompatActivity implements DatePickerD
         // The picker reports a 0-based month; adding one makes it 1 to 12 for the log line and for
         // month_arr.
         monthOfYear = monthOfYear+1;
-        String date = "date";
-        Log.e(date,dayOfMonth + " / " + monthOfYear + " / " + year);
+        Log.e("date",dayOfMonth + " / " + monthOfYear + " / " + year);
         mDay.setText(String.valueOf(dayOfMonth));
         mMonth.setText(month_arr[monthOfYear]);
         mYear.setText(String.valueOf(year));

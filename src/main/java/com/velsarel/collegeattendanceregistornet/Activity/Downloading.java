@@ -104,7 +104,7 @@ public class Downloading extends AppCompatActivity {
 				// rows inserted so far.
 				dataBase.execSQL("DELETE FROM student");
 				try {
-					JSONArray jarray = new JSONArray(Json.toString());
+					JSONArray jarray = new JSONArray(Json);
 
 					for (int n = 0 ; n < jarray.length();n++) {
 						JSONObject object = jarray.getJSONObject(n);
@@ -186,7 +186,7 @@ public class Downloading extends AppCompatActivity {
 					// the table for the current login type is cleared.
 					dataBase.execSQL("DELETE FROM teachercourselist");
 					try {
-						JSONArray jarray = new JSONArray(Json.toString());
+						JSONArray jarray = new JSONArray(Json);
 
 						for (int n = 0 ; n < jarray.length();n++) {
 							JSONObject object = jarray.getJSONObject(n);
@@ -206,7 +206,7 @@ public class Downloading extends AppCompatActivity {
 				{
 					try {
 						dataBase.execSQL("DELETE FROM courselist");
-						JSONArray jarray = new JSONArray(Json.toString());
+						JSONArray jarray = new JSONArray(Json);
 
 						for (int n = 0; n < jarray.length(); n++) {
 							JSONObject object = jarray.getJSONObject(n);
@@ -275,7 +275,7 @@ public class Downloading extends AppCompatActivity {
 			if (Json != null) {
 				dataBase.execSQL("DELETE FROM Hour");
 				try {
-					JSONArray jarray = new JSONArray(Json.toString());
+					JSONArray jarray = new JSONArray(Json);
 
 					for (int n = 0 ; n < jarray.length();n++) {
 						JSONObject object = jarray.getJSONObject(n);
@@ -332,7 +332,7 @@ public class Downloading extends AppCompatActivity {
 			if (Json != null) {
 				dataBase.execSQL("DELETE FROM CourseSubjectTeacher");
 				try {
-					JSONArray jarray = new JSONArray(Json.toString());
+					JSONArray jarray = new JSONArray(Json);
 
 					for (int n = 0 ; n < jarray.length();n++) {
 						JSONObject object = jarray.getJSONObject(n);

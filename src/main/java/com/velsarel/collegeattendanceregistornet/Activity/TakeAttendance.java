@@ -272,9 +272,8 @@ public class TakeAttendance extends AppCompatActivity {
             while (cursor.moveToNext());
         }
         cursor.close();
-        com.velsarel.collegeattendanceregistornet.Activity.TakeAttendance.DisplayAdapter adapter = new com.velsarel.collegeattendanceregistornet.Activity.TakeAttendance.DisplayAdapter(TakeAttendance.this, itemObj);
+        DisplayAdapter adapter = new DisplayAdapter(TakeAttendance.this, itemObj);
         studnts.setAdapter(adapter);
-        cursor.close();
     }
     /**
      * The adapter holds the same list object as itemObj, so spinner changes written into the
@@ -365,7 +364,6 @@ public class TakeAttendance extends AppCompatActivity {
                 holder.name.setText("no_Data");
 
             } else {
-                itemobjtemp = null;
                 itemobjtemp = itemobj.get(position);
 
                 holder.id.setText(itemobjtemp.getCLASNO());

@@ -1190,7 +1190,6 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                 mHolder = (Holder)vi.getTag();
             }
             if (studentname.size() > 0) {
-                itemobjtemp = null;
                 itemobjtemp = itemobj.get(position);
                 mHolder.adno.setText(itemobjtemp.getType());
                 mHolder.cno.setText(itemobjtemp.getcno());

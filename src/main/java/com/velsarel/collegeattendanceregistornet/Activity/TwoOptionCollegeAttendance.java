@@ -531,7 +531,6 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
             if (studentname.size() <= 0) {
                 mHolder.name.setText("no_Data");
             } else {
-                itemobjtemp = null;
                 itemobjtemp = itemobj.get(position);
                 mHolder.adno.setText(itemobjtemp.getType());
                 mHolder.cno.setText(itemobjtemp.getcno());

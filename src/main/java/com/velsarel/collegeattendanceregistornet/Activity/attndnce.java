@@ -651,7 +651,6 @@ public class attndnce extends AppCompatActivity implements
             if (studentname.size() <= 0) {
                 mHolder.name.setText("no_Data");
             } else {
-                itemobjtemp = null;
                 itemobjtemp = itemobj.get(position);
                 mHolder.adno.setText(itemobjtemp.getType());
                 mHolder.no.setText(itemobjtemp.getAdno());

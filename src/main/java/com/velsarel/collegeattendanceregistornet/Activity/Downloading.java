@@ -96,7 +96,7 @@ public class Downloading extends AppCompatActivity {
 		protected String doInBackground(String... args) {
 			readfromserver Serverreader = new readfromserver();
 			List<HashMap<String, String>> groups = new ArrayList<HashMap<String, String>>();
-			Json = Serverreader.makeServiceCall(urlpath+"/StudentsDetails.php?random="+random, 2);
+			Json = Serverreader.makeServiceCall(urlpath+"/StudentsDetails.php?random="+random, readfromserver.POST);
 			// String.valueOf keeps Log.e from throwing on a null message before the null check.
 			Log.e("student detailes", String.valueOf(Json));
 			if (Json != null) {
@@ -170,14 +170,14 @@ public class Downloading extends AppCompatActivity {
 			// the all-staff path.
 			if(logintype.matches("1")){
 				Log.e("ran", urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+staffid+"&ran="+random);
-				Json = Serverreader.makeServiceCall(urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+staffid+"&ran="+random, 2);
+				Json = Serverreader.makeServiceCall(urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+staffid+"&ran="+random, readfromserver.POST);
 				Log.e("JsonJson download1", String.valueOf(Json));
 			}else
 			{
 				Log.e("ran1", urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+staffid+"&ran="+random);
 				// Non-teacher logins send staffid -1 to request every course instead of one staff
 				// member's list.
-				Json = Serverreader.makeServiceCall(urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+"-1"+"&ran="+random, 2);
+				Json = Serverreader.makeServiceCall(urlpath+"/DownloadCourseList.php?monthId=" + mnthyear+"&staffid="+"-1"+"&ran="+random, readfromserver.POST);
 				Log.e("JsonJson download2", String.valueOf(Json));
 			}
 			if (Json != null) {
@@ -271,7 +271,7 @@ public class Downloading extends AppCompatActivity {
 			readfromserver Serverreader = new readfromserver();
 			List<HashMap<String, String>> groups = new ArrayList<HashMap<String, String>>();
 			// The URL begins its query with "?&", leaving an empty first parameter before ran.
-			Json = Serverreader.makeServiceCall(urlpath+"/period.php?&ran="+random, 2);
+			Json = Serverreader.makeServiceCall(urlpath+"/period.php?&ran="+random, readfromserver.POST);
 			if (Json != null) {
 				dataBase.execSQL("DELETE FROM Hour");
 				try {
@@ -327,7 +327,7 @@ public class Downloading extends AppCompatActivity {
 		protected String doInBackground(String... args) {
 			readfromserver Serverreader = new readfromserver();
 			List<HashMap<String, String>> groups = new ArrayList<HashMap<String, String>>();
-			Json = Serverreader.makeServiceCall(urlpath+"/StaffList.php?&ran="+random, 2);
+			Json = Serverreader.makeServiceCall(urlpath+"/StaffList.php?&ran="+random, readfromserver.POST);
 			Log.e("Json teacher course", String.valueOf(Json));
 			if (Json != null) {
 				dataBase.execSQL("DELETE FROM CourseSubjectTeacher");

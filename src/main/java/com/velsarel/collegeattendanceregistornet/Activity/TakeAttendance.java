@@ -438,7 +438,7 @@ public class TakeAttendance extends AppCompatActivity {
             // The loop runs exactly once. The master request carries the values of the last row
             // the cursor visited. adminssionid and leavetype stay empty here.
             String postData= urlpath + "/TakeAettendanceMaster.php?AttendanceID=" +attid+ "&AdmissionId=" + adminssionid + "&LeaveType=" +leavetype + "&AttDate=" + attdate + "&Hour=" + atthr + "&CourseYearId=" + attcrsid;
-            Json = acb.makeServiceCall(postData, 2);
+            Json = acb.makeServiceCall(postData, readfromserver.POST);
         }
 
             return null;
@@ -537,7 +537,7 @@ public class Uploaddetails extends AsyncTask<String, String, String> {
             if(!leavetype.matches("P"))
             {
                  postData= urlpath + "/TakeAettendance.php?AttendanceID=" +attid + "&AdmissionId=" + admission.get(i)  + "&LeaveType=" +leavetypes.get(i) + "&AttDate=" + attdate + "&Hour=" + atthr + "&CourseYearId=" + attcrsid;
-                Json = acb.makeServiceCall(postData, 2);
+                Json = acb.makeServiceCall(postData, readfromserver.POST);
             }
 
         }

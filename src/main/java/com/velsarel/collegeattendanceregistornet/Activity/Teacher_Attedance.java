@@ -497,7 +497,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
             ArrayList nameValuePairs = new ArrayList<>();
             try
             {
-                json = sh.makeServiceCall(urlpath+"/getnewid.php",2,nameValuePairs);
+                json = sh.makeServiceCall(urlpath+"/getnewid.php",readfromserver.POST,nameValuePairs);
                 // If the call returns null, `mast` and `st` keep their old values and the insert
                 // below uses them.
                 if (json != null)
@@ -843,11 +843,11 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
             if (update)
             {
                 Log.e("wwwwwwwwww","www");
-                Json = sh.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+staffserver+"&AttendanceID="+masterserver+"&StaffId=" + staffid+"&CourseSubjectId="+courcesub+"&AttendanceDate="+date.trim()+"&HourId="+hour+"&CourseYearId="+crsyear, 2);
+                Json = sh.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+staffserver+"&AttendanceID="+masterserver+"&StaffId=" + staffid+"&CourseSubjectId="+courcesub+"&AttendanceDate="+date.trim()+"&HourId="+hour+"&CourseYearId="+crsyear, readfromserver.POST);
             }
             else
             {
-                Json = sh.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+staffserver+"&AttendanceID="+masterserver+"&StaffId=" + staffid+"&CourseSubjectId="+courcesub+"&AttendanceDate="+date.trim()+"&HourId="+hour+"&CourseYearId="+crsyear, 2);
+                Json = sh.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+staffserver+"&AttendanceID="+masterserver+"&StaffId=" + staffid+"&CourseSubjectId="+courcesub+"&AttendanceDate="+date.trim()+"&HourId="+hour+"&CourseYearId="+crsyear, readfromserver.POST);
                 Log.e("wwwwwwwwww","111111");
             }
             return null;
@@ -928,11 +928,11 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
             {
                 // Both branches send the same request. When updating, `masterserver` already holds
                 // the server id saved after an earlier upload.
-                Json = n.makeServiceCall((urlpath+"/TakeAettendanceMaster.php?AttendanceID="+masterserver+"&AttDate="+date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear+"&staffattid="+staffidser).trim(),2);
+                Json = n.makeServiceCall((urlpath+"/TakeAettendanceMaster.php?AttendanceID="+masterserver+"&AttDate="+date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear+"&staffattid="+staffidser).trim(),readfromserver.POST);
             }
             else
             {
-                Json = n.makeServiceCall((urlpath+"/TakeAettendanceMaster.php?AttendanceID="+masterserver+"&AttDate="+date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear+"&staffattid="+staffidser).trim(),2);
+                Json = n.makeServiceCall((urlpath+"/TakeAettendanceMaster.php?AttendanceID="+masterserver+"&AttDate="+date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear+"&staffattid="+staffidser).trim(),readfromserver.POST);
             }
             return null;
         }
@@ -1016,7 +1016,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                     Log.e("hour11 b", hh.trim());
                     Log.e("cc1 b", c1);
                     Log.e("take attendance",urlpath + "/TakeAettendance.php?AttendanceID=" + masterser + "&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim() + "&AttDate=" + mdate.trim() + "&Hour=" + hh.trim() + "&CourseYearId=" + c1 + "");
-                    Json = n.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID=" + masterser + "&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim() + "&AttDate=" + mdate.trim() + "&Hour=" + hh.trim() + "&CourseYearId=" + c1 + "", 2);
+                    Json = n.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID=" + masterser + "&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim() + "&AttDate=" + mdate.trim() + "&Hour=" + hh.trim() + "&CourseYearId=" + c1 + "", readfromserver.POST);
                     Log.e("hour11 a", hh.trim());
                     Log.e("cc1 a", c1);
                     Log.e("dada a", mdate);

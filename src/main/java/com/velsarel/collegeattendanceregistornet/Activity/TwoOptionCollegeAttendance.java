@@ -639,7 +639,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
             readfromserver se = new readfromserver();
             ArrayList nameValuePairs = new ArrayList<>();
             try {
-                json = se.makeServiceCall(urlpath + "/getnewid.php", 2, nameValuePairs);
+                json = se.makeServiceCall(urlpath + "/getnewid.php", readfromserver.POST, nameValuePairs);
                 if (json != null) {
                     // The server ids are written on the UI thread. This runnable is queued before
                     // doInBackground returns, so it runs before onPostExecute reads mast and st.
@@ -957,10 +957,10 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                  Log.e("wwwwwwwwww","www");
                  // Both branches build the same request. The only difference is the log output.
                  Json = sh.makeServiceCall(urlpath+"/StaffAttendanceMaster.php?StaffAttendanceId=" +staffserver + "&AttendanceID=" +masterserver + "&StaffId="
-                         + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId="+hour+"&CourseYearId=" + crsyear,2);
+                         + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId="+hour+"&CourseYearId=" + crsyear,readfromserver.POST);
              }else {
                  Json = sh.makeServiceCall(urlpath+"/StaffAttendanceMaster.php?StaffAttendanceId=" +staffserver + "&AttendanceID=" +masterserver + "&StaffId="
-                         + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId="+hour+"&CourseYearId=" + crsyear,2);
+                         + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId="+hour+"&CourseYearId=" + crsyear,readfromserver.POST);
                  Log.e("wwwwwwwwww","111111");
              }
             return null;
@@ -1042,11 +1042,11 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                 // The update and new branches send the same request. The caller passes staffidser,
                 // which is the staff server id.
                 Json = se.makeServiceCall((urlpath+"/TakeAettendanceMaster.php?AttendanceID="+masterserver+"&AttDate="+date.trim()+"&Hour="
-                        +hour.trim()+"&CourseYearId="+crsyear+"&staffattid="+staffidser).trim(),2);
+                        +hour.trim()+"&CourseYearId="+crsyear+"&staffattid="+staffidser).trim(),readfromserver.POST);
             }
             else {
                 Json = se.makeServiceCall((urlpath+"/TakeAettendanceMaster.php?AttendanceID="+masterserver+"&AttDate="+date.trim()+"&Hour="
-                        +hour.trim()+"&CourseYearId="+crsyear+"&staffattid="+staffidser).trim(),2);
+                        +hour.trim()+"&CourseYearId="+crsyear+"&staffattid="+staffidser).trim(),readfromserver.POST);
             }
             return null;
         }
@@ -1129,7 +1129,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
                         // activity's current fields mdate, hh and c1, not from the stored master
                         // row. Changing the selections before the upload finishes changes what is
                         // sent.
-                        Json = se.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID=" + masterser + "&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim() + "&AttDate=" + mdate.trim() + "&Hour=" + hh.trim() + "&CourseYearId=" + c1, 2);
+                        Json = se.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID=" + masterser + "&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim() + "&AttDate=" + mdate.trim() + "&Hour=" + hh.trim() + "&CourseYearId=" + c1, readfromserver.POST);
                         Log.e("hour11 a",hh.trim());
                         Log.e("cc1 a",c1);
                         Log.e("dada a",mdate);

@@ -329,7 +329,7 @@ public class Upload extends AppCompatActivity {
             readfromserver serve = new readfromserver();
             // The query values are appended without URL encoding, so a date or hour containing
             // spaces or '&' reaches the server in altered form.
-            Json = serve.makeServiceCall(urlpath+"/TakeAettendanceMaster.php?AttendanceID="+detids+"&AttDate="+date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear,2);
+            Json = serve.makeServiceCall(urlpath+"/TakeAettendanceMaster.php?AttendanceID="+detids+"&AttDate="+date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear,readfromserver.POST);
 
             return null;
         }
@@ -423,7 +423,7 @@ public class Upload extends AppCompatActivity {
                     // Rows whose leave value is exactly "P" are never sent; only the other leave
                     // types reach the server for this attendance id.
                     if(!attndnce.get(i).matches("P")){
-                   Json = serve.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID=" + upid.trim() + "&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim(),2);
+                   Json = serve.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID=" + upid.trim() + "&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim(),readfromserver.POST);
                     // A failed mark puts the master back in the pending list, so it can be sent again.
                     if(Json == null || Json.matches("Failed")){
                         sq.execSQL("UPDATE attendancemaster SET att_status='1' WHERE att_id=?", new Object[]{detids});

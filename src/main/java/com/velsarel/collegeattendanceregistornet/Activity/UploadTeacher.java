@@ -342,7 +342,7 @@ public class UploadTeacher extends AppCompatActivity {
                 // matches("P") needs the whole string to equal P. A value such as "P " or "p"
                 // therefore counts as an absence and is sent.
                 if (!attndnce.get(i).matches("P")) {
-                    Json = rd.makeServiceCall(urlpath+ "/TakeAettendance.php?AttendanceID="+masterser+"&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim(),2);
+                    Json = rd.makeServiceCall(urlpath+ "/TakeAettendance.php?AttendanceID="+masterser+"&AdmissionId=" + admno.get(i).trim() + "&LeaveType=" + attndnce.get(i).trim(),readfromserver.POST);
 
                     // A failed absence does not stop the loop. The remaining rows are still sent
                     // and the user only sees a snackbar.
@@ -431,11 +431,11 @@ public class UploadTeacher extends AppCompatActivity {
 
             readfromserver rd=new readfromserver();
             if (update){
-                Json = rd.makeServiceCall((urlpath + "/TakeAettendanceMaster.php?AttendanceID="+masterser+"&AttDate=" + date.trim() + "&Hour=" + hour.trim() +"&CourseYearId="+ crsyear+"&staffattid="+staffser).trim(),2);
+                Json = rd.makeServiceCall((urlpath + "/TakeAettendanceMaster.php?AttendanceID="+masterser+"&AttDate=" + date.trim() + "&Hour=" + hour.trim() +"&CourseYearId="+ crsyear+"&staffattid="+staffser).trim(),readfromserver.POST);
 
             }
             else {
-                Json = rd.makeServiceCall((urlpath + "/TakeAettendanceMaster.php?AttendanceID="+masterser+"&AttDate=" + date.trim() + "&Hour=" + hour.trim() +"&CourseYearId="+ crsyear+"&staffattid="+staffser).trim(),2);
+                Json = rd.makeServiceCall((urlpath + "/TakeAettendanceMaster.php?AttendanceID="+masterser+"&AttDate=" + date.trim() + "&Hour=" + hour.trim() +"&CourseYearId="+ crsyear+"&staffattid="+staffser).trim(),readfromserver.POST);
 
             }
             return null;
@@ -532,11 +532,11 @@ public class UploadTeacher extends AppCompatActivity {
             cs2.close();
             readfromserver rd=new readfromserver();
             if (update){
-                Json = rd.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+stafser+"&AttendanceID="+masterserver+"&StaffId=" + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId=" + hour +"&CourseYearId="+ crsyear,2);
+                Json = rd.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+stafser+"&AttendanceID="+masterserver+"&StaffId=" + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId=" + hour +"&CourseYearId="+ crsyear,readfromserver.POST);
 
             }
             else {
-                Json = rd.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+stafser+"&AttendanceID="+masterserver+"&StaffId=" + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId=" + hour +"&CourseYearId="+ crsyear,2);
+                Json = rd.makeServiceCall(urlpath + "/StaffAttendanceMaster.php?StaffAttendanceId="+stafser+"&AttendanceID="+masterserver+"&StaffId=" + staffid + "&CourseSubjectId=" + courcesub + "&AttendanceDate=" + date.trim() + "&HourId=" + hour +"&CourseYearId="+ crsyear,readfromserver.POST);
 
             }
             return null;

@@ -800,9 +800,9 @@ public class attndnce extends AppCompatActivity implements
                 // check repeats the filter applied at save time.
                 if(!attndnce.get(i).matches("P")){
 
-                    // The second argument to makeServiceCall is 2. Values are put into the query
-                    // string as they are, trimmed but not encoded.
-                    Json = reader.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID="+upid.trim()+"&AdmissionId=" + admno.get(i).trim()+"&LeaveType="+attndnce.get(i).trim(),2);
+                    // Values are put into the query string as they are, trimmed but not
+                    // encoded.
+                    Json = reader.makeServiceCall(urlpath + "/TakeAettendance.php?AttendanceID="+upid.trim()+"&AdmissionId=" + admno.get(i).trim()+"&LeaveType="+attndnce.get(i).trim(),readfromserver.POST);
 
                     if(Json == null || Json.matches("Failed")){
                         // The snackbar is shown from the UI thread, not from this background one.
@@ -857,7 +857,7 @@ public class attndnce extends AppCompatActivity implements
                 readfromserver reader=new readfromserver();
                 // The local row id is sent as AttendanceID, and staffattid is always sent as -1,
                 // whatever is stored locally.
-                Json = reader.makeServiceCall(urlpath + "/TakeAettendanceMaster.php?AttendanceID="+detids+"&AttDate=" + date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear+"&staffattid=-1",2);
+                Json = reader.makeServiceCall(urlpath + "/TakeAettendanceMaster.php?AttendanceID="+detids+"&AttDate=" + date.trim()+"&Hour="+hour.trim()+"&CourseYearId="+crsyear+"&staffattid=-1",readfromserver.POST);
                 Log.e("json admin", Json);
             } catch (Exception e) {
                 // The empty runnable does nothing on the UI thread. The failure is printed here,

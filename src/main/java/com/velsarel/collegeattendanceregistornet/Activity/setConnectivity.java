@@ -120,7 +120,7 @@ public class setConnectivity extends AppCompatActivity {
             Log.e("url", url );
 
             // A null result is treated in onPostExecute as "no data from server".
-            Json = sh.makeServiceCall(url, 2);
+            Json = sh.makeServiceCall(url, readfromserver.POST);
             return null;
         }
 

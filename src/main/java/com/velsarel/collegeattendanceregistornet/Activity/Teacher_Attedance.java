@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -148,7 +149,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
         data = new DatabaseHelper(this);
         // Mode 0 is `MODE_PRIVATE`. The server base path and the staff id both come from this
         // preferences file.
-        path = getSharedPreferences("urlpath", 0); // 0 - for private mode
+        path = getSharedPreferences("urlpath", Context.MODE_PRIVATE);
         staffid=path.getString("staffid", "");
         urlpath=path.getString("path", "");
         // The pattern has a trailing space, so the default date is stored as, for example,

@@ -146,7 +146,7 @@ public class TwoOptionCollegeAttendance extends AppCompatActivity implements Dat
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordination);
         data = new DatabaseHelper(this);
-        path = getSharedPreferences("urlpath", 0);
+        path = getSharedPreferences("urlpath", Context.MODE_PRIVATE);
         staffid = path.getString("staffid", "");
         urlpath = path.getString("path", "");
         // The date has no zero padding and ends with a trailing space, for example "2024-3-5 ".

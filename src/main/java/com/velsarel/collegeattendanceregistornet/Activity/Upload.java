@@ -92,7 +92,7 @@ public class Upload extends AppCompatActivity {
         pDialog.setCancelable(false);
         // The server base URL defaults to an empty string when no path has been saved, which
         // leaves the upload URLs relative.
-        path = getSharedPreferences("urlpath", 0);
+        path = getSharedPreferences("urlpath", Context.MODE_PRIVATE);
         urlpath = path.getString("path", "");
         lv = (ListView) findViewById(R.id.uploadlist);
         sendall=(Button)findViewById(R.id.send_all);

@@ -86,7 +86,7 @@ public class setConnectivity extends AppCompatActivity {
 
                     // The raw typed text is stored under "key" in the "college" preferences before
                     // the path is checked, so it is kept even if validation later fails.
-                    SharedPreferences sp = getSharedPreferences("college", 0);
+                    SharedPreferences sp = getSharedPreferences("college", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("key", URLn.getText().toString());
                     editor.apply();

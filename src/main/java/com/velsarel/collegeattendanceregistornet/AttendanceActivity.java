@@ -31,8 +31,6 @@ public class AttendanceActivity extends AppCompatActivity implements DatePickerD
     TextView mMonth;
     CardView mCardview;
 
-    String[] list = {"Red", "Blue", "White", "Yellow", "Black", "Green", "Purple", "Orange", "Grey"};
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

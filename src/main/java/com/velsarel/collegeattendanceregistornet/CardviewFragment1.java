@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -19,14 +18,10 @@ public class CardviewFragment1 extends Fragment {
     public CardviewFragment1() {
     }
 
-    String[] list = {"Red", "Blue", "White", "Yellow", "Black", "Green", "Purple", "Orange", "Grey"};
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.i("DEBUG", "Fragment 2 - onCreateView()");
+        Log.i("DEBUG", "Fragment 1 - onCreateView()");
         View v = inflater.inflate(R.layout.cardview_fragment1, container, false);
-        // The adapter is built from list but is not attached to any view here.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(v.getContext(),
-                android.R.layout.simple_dropdown_item_1line, list);
         Button mNxt = (Button)v.findViewById(R.id.nxt);
 
         mNxt.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 6: class attendance with leave types, as the office takes it. */
+/** Class attendance with leave types, as the office takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 2: connecting the app to its college's folder. */
+/** Connecting the app to its college's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     @Rule

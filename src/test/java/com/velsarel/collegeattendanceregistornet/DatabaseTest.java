@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 14: DatabaseHelper's and DBManager's calls, as the screens open them. */
+/** DatabaseHelper's and DBManager's calls, as the screens open them. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     DatabaseHelper helper;

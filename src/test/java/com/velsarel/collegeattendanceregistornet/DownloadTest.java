@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
-/** Jobs 4 and 5: the download, and the Home screen it ends on. */
+/** The download, and the Home screen it ends on. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule

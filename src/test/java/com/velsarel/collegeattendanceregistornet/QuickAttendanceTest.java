@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Job 9: quick attendance, a leave spinner for each student. */
+/** Quick attendance, a leave spinner for each student. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAttendanceTest {
     @Rule

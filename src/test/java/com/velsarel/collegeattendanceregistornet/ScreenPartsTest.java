@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Jobs 12, 13 and 15: the attendance date screen, CustomAdapter's cards, the bottom progress dialog. */
+/** The attendance date screen, CustomAdapter's cards, the bottom progress dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenPartsTest {
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import com.velsarel.collegeattendanceregistornet.DataBase.DatabaseHelper;
 
-/** Jobs 1 and 3: the launcher, and the month-year and login screen. */
+/** The launcher, and the month-year and login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import collegeserver.CollegeServer;
 
-/** Jobs 7 and 8: a teacher's attendance, with leave types or with the two-option box. */
+/** A teacher's attendance, with leave types or with the two-option box. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherAttendanceTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 10 and 11: uploading saved attendance, one row or all. */
+/** Uploading saved attendance, one row or all. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     @Rule

@@ -389,8 +389,7 @@ public class Teacher_Attedance extends AppCompatActivity implements DatePickerDi
                 // Every student starts as present. `studentstatus` is filled but the adapter reads
                 // marks from `itemObj`.
                 studentstatus.add("P");
-                Boolean t=true;
-                itemObj.add(new Item(cursor.getString(cursor.getColumnIndex(DatabaseHelper.ADDMID_field)),"P",cursor.getString(cursor.getColumnIndex(DatabaseHelper.ADDMID_field)),cursor.getString(cursor.getColumnIndex(DatabaseHelper.NAME_field)),cursor.getString(cursor.getColumnIndex(DatabaseHelper.CLASSNO_field)),t));
+                itemObj.add(new Item(cursor.getString(cursor.getColumnIndex(DatabaseHelper.ADDMID_field)),"P",cursor.getString(cursor.getColumnIndex(DatabaseHelper.ADDMID_field)),cursor.getString(cursor.getColumnIndex(DatabaseHelper.NAME_field)),cursor.getString(cursor.getColumnIndex(DatabaseHelper.CLASSNO_field)),true));
            } while (cursor.moveToNext());
         }
         cursor.close();

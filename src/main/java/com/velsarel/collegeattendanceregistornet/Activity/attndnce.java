@@ -406,13 +406,11 @@ public class attndnce extends AppCompatActivity implements
                 studentcourceidid.add(studcourceid);
                 studentyearid.add(studyearid);
                 studentstatus.add("P");
-                Boolean i = true;
-
                 // The Item takes the admission number twice (as id and as number), the status "P",
                 // the name, the class number and the checked flag.
                 itemObj.add(new Item(rCur.getString(rCur.getColumnIndex(DatabaseHelper.ADDMID_field)), "P", rCur.getString(rCur.getColumnIndex(DatabaseHelper.ADDMID_field)), rCur
                         .getString(rCur.getColumnIndex(DatabaseHelper.NAME_field)), rCur.getString(rCur
-                        .getColumnIndex(DatabaseHelper.CLASSNO_field)),i));
+                        .getColumnIndex(DatabaseHelper.CLASSNO_field)),true));
             } while (rCur.moveToNext());
         }
         rCur.close();

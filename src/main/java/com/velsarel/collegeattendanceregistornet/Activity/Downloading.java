@@ -126,21 +126,7 @@ public class Downloading extends AppCompatActivity {
 				}
 			} else {
 				Log.e("JSON Data", "Didn't receive any data from server!");
-				// This branch runs in doInBackground, off the UI thread, so the dialog is shown
-				// from the UI thread.
-				runOnUiThread(new Runnable() {
-					public void run() {
-						final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
-						pDialog.setTitleText("Oops...")
-								.setContentText(getResources().getString(R.string.network_error))
-								.setConfirmText("Ok,Dismiss!")
-								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-									@Override
-									public void onClick(SweetAlertDialog sDialog) {
-										pDialog.dismiss();
-									}})
-								.show();
-					}});
+				showNetworkError();
 
 			}
 			return null;
@@ -227,19 +213,7 @@ public class Downloading extends AppCompatActivity {
 			else
 			{
 				Log.e("JSON Data", "Didn't receive any data from server!");
-				runOnUiThread(new Runnable() {
-					public void run() {
-						final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
-						pDialog.setTitleText("Oops...")
-								.setContentText(getResources().getString(R.string.network_error))
-								.setConfirmText("Ok,Dismiss!")
-								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-									@Override
-									public void onClick(SweetAlertDialog sDialog) {
-										pDialog.dismiss();
-									}})
-								.show();
-					}});
+				showNetworkError();
 
 			}
 			return null;
@@ -290,19 +264,7 @@ public class Downloading extends AppCompatActivity {
 				}
 			} else {
 				Log.e("JSON Data", "Didn't receive any data from server!");
-				runOnUiThread(new Runnable() {
-					public void run() {
-						final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
-						pDialog.setTitleText("Oops...")
-								.setContentText(getResources().getString(R.string.network_error))
-								.setConfirmText("Ok,Dismiss!")
-								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-									@Override
-									public void onClick(SweetAlertDialog sDialog) {
-										pDialog.dismiss();
-									}})
-								.show();
-					}});
+				showNetworkError();
 
 			}
 			return null;
@@ -352,19 +314,7 @@ public class Downloading extends AppCompatActivity {
 				}
 			} else {
 				Log.e("JSON Data", "Didn't receive any data from server!");
-				runOnUiThread(new Runnable() {
-					public void run() {
-						final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
-						pDialog.setTitleText("Oops...")
-								.setContentText(getResources().getString(R.string.network_error))
-								.setConfirmText("Ok,Dismiss!")
-								.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-									@Override
-									public void onClick(SweetAlertDialog sDialog) {
-										pDialog.dismiss();
-									}})
-								.show();
-					}});
+				showNetworkError();
 
 			}
 			return null;
@@ -387,6 +337,26 @@ public class Downloading extends AppCompatActivity {
 			finish();
 			super.onPostExecute(result);
 		}
+	}
+
+	/**
+	 * Tells the user that a download got no reply. The tasks call this from doInBackground, off
+	 * the UI thread, so the dialog is shown from the UI thread.
+	 */
+	void showNetworkError() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				final SweetAlertDialog pDialog = new SweetAlertDialog(Downloading.this,SweetAlertDialog.ERROR_TYPE);
+				pDialog.setTitleText("Oops...")
+						.setContentText(getResources().getString(R.string.network_error))
+						.setConfirmText("Ok,Dismiss!")
+						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+							@Override
+							public void onClick(SweetAlertDialog sDialog) {
+								pDialog.dismiss();
+							}})
+						.show();
+			}});
 	}
 
 	/**

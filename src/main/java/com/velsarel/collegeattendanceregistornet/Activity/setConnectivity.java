@@ -161,12 +161,8 @@ public class setConnectivity extends AppCompatActivity {
                     // _MonthYearId unchanged, which is null on the first attempt.
                     if (_MonthYearId == null || _MonthYearId.equals("")) {
 
-                        pDialog.dismiss();
                         smalurl.setText("Invalid Path");
-                        new SweetAlertDialog(setConnectivity.this)
-                                .setTitleText("Path Is Seem to be Invalid ")
-
-                                .show();
+                        showInvalidPath();
 
                     }else{
 
@@ -189,23 +185,26 @@ public class setConnectivity extends AppCompatActivity {
 
 
                 } else {
-                    pDialog.dismiss();
                     Log.e("JSON Data", "Didn't receive any data from server!");
-                    new SweetAlertDialog(setConnectivity.this)
-                            .setTitleText("Path Is Seem to be Invalid ")
-
-                            .show();
+                    showInvalidPath();
                 }
                 super.onPostExecute(s);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A reply that is not the expected month-year list is an invalid path too.
-                pDialog.dismiss();
-                new SweetAlertDialog(setConnectivity.this)
-                        .setTitleText("Path Is Seem to be Invalid ")
-
-                        .show();
+                showInvalidPath();
             }
+        }
+
+        /**
+         * Releases the screen and tells the user that the path is invalid.
+         */
+        void showInvalidPath() {
+            pDialog.dismiss();
+            new SweetAlertDialog(setConnectivity.this)
+                    .setTitleText("Path Is Seem to be Invalid ")
+
+                    .show();
         }
 
     }

@@ -196,9 +196,7 @@ public class Upload extends AppCompatActivity {
                     // courselist match, or the course year itself when there is none.
                     Cursor courcelist = sq.rawQuery("SELECT * FROM courselist WHERE CourseyearId='" + cource.get(i) + "' LIMIT 1", null);
                     if (courcelist.moveToNext()) {
-                        do {
-                            courcename.add(courcelist.getString(courcelist.getColumnIndex(DatabaseHelper.COURSENAME_field)));
-                        } while (courcelist.moveToNext());
+                        courcename.add(courcelist.getString(courcelist.getColumnIndex(DatabaseHelper.COURSENAME_field)));
                     } else {
                         courcename.add(cource.get(i));
                     }

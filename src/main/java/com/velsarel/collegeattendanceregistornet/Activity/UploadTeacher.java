@@ -226,11 +226,7 @@ public class UploadTeacher extends AppCompatActivity {
                     // other lists: the first match, or the course year itself when there is none.
                     Cursor cs1 = sq.rawQuery("SELECT * FROM teachercourselist WHERE teacherCourseyearId=? LIMIT 1", new String[]{cource.get(i)});
                     if (cs1.moveToNext()) {
-                        do {
-                            courcename.add(cs1.getString(cs1.getColumnIndex(DatabaseHelper.TEACHERCOURSENAME_field)));
-
-
-                        } while (cs1.moveToNext());
+                        courcename.add(cs1.getString(cs1.getColumnIndex(DatabaseHelper.TEACHERCOURSENAME_field)));
                     } else {
                         courcename.add(cource.get(i));
                     }
